@@ -61,7 +61,7 @@ public class RetrofitHelper {
         httpClient.readTimeout(TIMEOUT, TimeUnit.SECONDS);
         httpClient.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
         return new Retrofit.Builder()
-                .baseUrl(endpoint)
+                .baseUrl(System.getProperty("geosearch.endpoint", endpoint))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();
@@ -78,7 +78,7 @@ public class RetrofitHelper {
         httpClient.readTimeout(TIMEOUT, TimeUnit.SECONDS);
         httpClient.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
         return new Retrofit.Builder()
-                .baseUrl(endpoint)
+                .baseUrl(System.getProperty("geosearch.endpoint", endpoint))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

@@ -145,7 +145,8 @@ public class SettingsController<V extends SettingsViewOperations> extends MainCo
             // Only the subscriber list is reloaded. The other cached values are passed to showData
             // as they stand.
             subscribersModel.getSubscribers((subscribers) -> {
-                cachedSubscribers = subscribers;
+                // As in getSettings, the first entry of the loaded list (the user's own) is not shown
+                cachedSubscribers = subscribers.size() > 0 ? subscribers.subList(1, subscribers.size()) : subscribers;
 
                 getView().closeSettingsLoading();
                 getView().showData(cachedSubscribers, cachedWatchers, cachedTrackInfos, cachedCount);

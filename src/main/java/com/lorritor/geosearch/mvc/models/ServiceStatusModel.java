@@ -81,7 +81,7 @@ public class ServiceStatusModel extends MainModel implements ServiceStatusModelO
                             super.handleError(rpcError);
                     }
                 } else
-                    super.handleError(null);
+                    super.handleError((JsonRpcError) null);
             }
         }.setController(getController()));
     }
