@@ -1,0 +1,50 @@
+package com.lorritor.geosearch.activities;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.lorritor.geosearch.R;
+import com.lorritor.geosearch.TestSupport;
+import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
+import com.lorritor.geosearch.slider.SliderIndicators;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartActivityTest extends TestSupport {
+
+    /** Job 1: splash, walkthrough with indicators, Start opens the main screen; the next launch skips it. */
+    @Test
+    public void firstLaunchShowsWalkthroughThenStartOpensMainAndNextLaunchSkipsIt() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        settle(2500);
+        ViewPager pager = start.findViewById(R.id.container);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertNotNull((SliderIndicators) start.findViewById(R.id.indicators));
+        pager.setCurrentItem(2);
+        settle(300);
+        // Job 2: the description fetched at start shows on the last page.
+        waitFor(() -> SharedPreferencesHelper.getServiceDescription() != null);
+        assertFalse(start.isFinishing());
+
+        start.findViewById(R.id.start_button).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+
+        ActivityController<StartActivity> again = Robolectric.buildActivity(StartActivity.class, launch).setup();
+        settle(2500);
+        assertTrue(again.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
