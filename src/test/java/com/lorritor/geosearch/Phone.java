@@ -11,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import backend.TrackingServer;
@@ -87,10 +86,9 @@ public class Phone {
             if (connection.getResponseCode() != 200) {
                 throw new AssertionError(body + ": HTTP " + connection.getResponseCode());
             }
-            List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-            if (setCookies != null) {
-                for (String cookie : setCookies) {
-                    String pair = cookie.split(";")[0];
+            for (int i = 1; connection.getHeaderFieldKey(i) != null; i++) {
+                if ("Set-Cookie".equalsIgnoreCase(connection.getHeaderFieldKey(i))) {
+                    String pair = connection.getHeaderField(i).split(";")[0];
                     cookies.put(pair.substring(0, pair.indexOf('=')), pair);
                 }
             }

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.TrackingServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartActivityTest extends TestSupport {
 
-    /** Job 1: splash, walkthrough with indicators, Start opens the main screen; the next launch skips it. */
+    /** Jobs 1, 2: splash, walkthrough with indicators and the fetched description, Start opens the main screen; the next launch skips it. */
     @Test
     public void firstLaunchShowsWalkthroughThenStartOpensMainAndNextLaunchSkipsIt() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -31,10 +33,12 @@ public class StartActivityTest extends TestSupport {
         ViewPager pager = start.findViewById(R.id.container);
         assertEquals(3, pager.getAdapter().getCount());
         assertNotNull((SliderIndicators) start.findViewById(R.id.indicators));
-        pager.setCurrentItem(2);
-        settle(300);
         // Job 2: the description fetched at start shows on the last page.
         waitFor(() -> SharedPreferencesHelper.getServiceDescription() != null);
+        pager.setCurrentItem(2);
+        settle(300);
+        TextView description = start.findViewById(R.id.text1);
+        assertEquals(TrackingServer.DESCRIPTION, description.getText().toString());
         assertFalse(start.isFinishing());
 
         start.findViewById(R.id.start_button).performClick();
