@@ -60,7 +60,7 @@ public class TrackingServer {
     /** Cookie of the API session that Auth.login opens. */
     public static final String API_COOKIE = "API_SESSION";
     public static final String SUCCESS = "success";
-    public static final String DESCRIPTION = "See on the map where the people who let you follow them are.";
+    public static final String DESCRIPTION = "Смотрите на карте, где находятся те, кто разрешил вам за ними следить.";
     public static final int DEFAULT_TRACK_DEPTH = 1;
 
     private static final long DAY = 24L * 60 * 60 * 1000;
