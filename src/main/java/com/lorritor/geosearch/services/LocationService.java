@@ -14,13 +14,14 @@ import android.support.v4.content.ContextCompat;
 import com.lorritor.geosearch.helpers.DatesHelper;
 import com.lorritor.geosearch.models.api_request_data.SendGeoRequestData;
 import com.lorritor.geosearch.models.response_data.JsonRpcResponse;
+import com.lorritor.geosearch.retrofit.CallRepeat;
 import com.lorritor.geosearch.retrofit.RetrofitHelper;
+import com.lorritor.geosearch.retrofit.callbacks.JsonRpcSimpleRetrofitCallback;
+import com.lorritor.geosearch.retrofit.errors.ResponseError;
 
 import java.util.Date;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Listens for location fixes from the GPS and network providers it is permitted to use and sends
@@ -61,23 +62,24 @@ public class LocationService extends Service implements LocationListener {
     }
 
     /**
-     * The fix time goes as the server's UTC date and the accuracy as the radius. Nothing is done
-     * with the answer.
+     * The fix time goes as the server's UTC date and the accuracy as the radius. An expired session
+     * is met by signing in again and repeating the request; the answer is not shown anywhere.
      */
     @Override
     public void onLocationChanged(Location location) {
-        RetrofitHelper.getAPIServiceHTTPS().sendGeo(new SendGeoRequestData(0,
+        Call<JsonRpcResponse<String>> call = RetrofitHelper.getAPIServiceHTTPS().sendGeo(new SendGeoRequestData(0,
                 DatesHelper.serverGeoDateFormat.format(new Date(location.getTime())),
-                location.getLatitude(), location.getLongitude(), location.getAccuracy()))
-                .enqueue(new Callback<JsonRpcResponse<String>>() {
-                    @Override
-                    public void onResponse(Call<JsonRpcResponse<String>> call, Response<JsonRpcResponse<String>> response) {
-                    }
+                location.getLatitude(), location.getLongitude(), location.getAccuracy()));
 
-                    @Override
-                    public void onFailure(Call<JsonRpcResponse<String>> call, Throwable t) {
-                    }
-                });
+        call.enqueue(new JsonRpcSimpleRetrofitCallback(new CallRepeat<JsonRpcResponse<String>>(call)) {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(ResponseError responseError) {
+            }
+        });
     }
 
     // Older Android versions call these three without default bodies.

@@ -12,6 +12,7 @@ import com.lorritor.geosearch.Phone;
 import com.lorritor.geosearch.R;
 import com.lorritor.geosearch.TestSupport;
 import com.lorritor.geosearch.activities.MainActivity;
+import com.lorritor.geosearch.retrofit.cookies.PersistentCookieStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +24,8 @@ public class LocationServiceTest extends TestSupport {
 
     /**
      * Job 15 and the whole way between two phones: the app's location service sends a fix of the
-     * app user, and a follower who added the user loads it as the position and in the track.
+     * app user, and a follower who added the user loads it as the position and in the track. The
+     * session has gone by then, so the fix reaches the server after the automatic sign-in.
      */
     @Test
     public void sentFixIsTheFollowersPositionAndTrack() {
@@ -37,6 +39,7 @@ public class LocationServiceTest extends TestSupport {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        new PersistentCookieStore(app).removeAll();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(55.75);
         fix.setLongitude(37.61);
