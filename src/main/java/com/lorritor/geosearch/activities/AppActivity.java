@@ -81,9 +81,12 @@ public class AppActivity extends AppCompatActivity implements MVC.ViewOperations
     @Override
     public void closeLoadingDialog() {
         try {
-            // The dialog is dismissed and released only while it is showing.
-            if (pd != null && pd.isShowing()) {
-                pd.dismiss();
+            // The dialog is dismissed if it is still showing, and released either way, so one
+            // cancelled with back does not block the next.
+            if (pd != null) {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
                 pd = null;
             }
         } catch (Exception ex) {ex.printStackTrace(); pd = null;}

@@ -156,14 +156,17 @@ public class LoginActivity extends AppActivity implements LoginViewOperations, R
         });
         mDoneButton = (Button) findViewById(R.id.done);
         // Hides the keyboard first, then waits 300 ms before restoring the form buttons so they
-        // reappear after the keyboard starts closing.
+        // reappear after the keyboard starts closing. Once onDestroy has dropped the controller,
+        // the delayed step does nothing.
         mDoneButton.setOnClickListener(v -> {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(), 0);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hideDoneButton();
+                    if (controller != null) {
+                        hideDoneButton();
+                    }
                 }
             }, 300);
         });

@@ -172,7 +172,7 @@ public class MainActivity extends NavigationActivity implements RealmActivity {
 
     /**
      * Writes the content view as a JPEG at quality 80 to DCIM/screenshot.jpg, replacing it on each
-     * call. The path is returned even if the write did not happen.
+     * call. If the file cannot be opened, null is returned instead of the path.
      */
     public String getActivityScreenshot() {
         ViewGroup view = (ViewGroup) findViewById(android.R.id.content);
@@ -186,6 +186,7 @@ public class MainActivity extends NavigationActivity implements RealmActivity {
             view.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, fout);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } finally {
             // Turned off in finally, so the cache is released on failure too.
             view.setDrawingCacheEnabled(false);

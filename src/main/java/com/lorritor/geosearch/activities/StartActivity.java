@@ -18,6 +18,8 @@ public class StartActivity extends DemonstrationActivity {
 
     private ViewGroup content;
 
+    private final Handler h = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,16 +49,21 @@ public class StartActivity extends DemonstrationActivity {
 
         content.addView(ss);
 
-        Handler h = new Handler();
-        // After 1500 ms the splash fades out. Only a returning user is sent on; otherwise the
-        // demonstration stays.
+        // After 1500 ms the splash fades out. Only a returning user is sent on, once, and not
+        // after the screen was closed; otherwise the demonstration stays.
         h.postDelayed(() ->
                 ss.removeAnimated(() -> {
-                    if (SharedPreferencesHelper.isDemonstrationShown(getApplicationContext())) {
+                    if (!isFinishing() && SharedPreferencesHelper.isDemonstrationShown(getApplicationContext())) {
                         finish();
                         ScreensHelper.startMainActivity(this);
                     }
                 })
                 , 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h.removeCallbacksAndMessages(null);
     }
 }

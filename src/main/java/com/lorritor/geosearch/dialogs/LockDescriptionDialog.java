@@ -58,7 +58,7 @@ public class LockDescriptionDialog extends AppStyleDialog
 
         if (dialog != null)
         {
-            dialog.setOnCancelListener((DialogInterface dlgInter) -> {});
+            dialog.setOnCancelListener(this);
         }
 
     }

@@ -96,7 +96,8 @@ public class YesNoDialog extends AppStyleDialog
 		if (object == null)
 		{
 			Activity activity = getActivity();
-			((YesNoListener) activity).onCancel(getArguments().getInt(ARG_REQUEST_CODE));
+			if (activity instanceof YesNoListener)
+				((YesNoListener) activity).onCancel(getArguments().getInt(ARG_REQUEST_CODE));
 		}
 		else
 		{

@@ -108,11 +108,12 @@ public abstract class AppFragment extends PlaceholderFragment implements MVC.Vie
 		{
 			if (mProgressDialog != null)
 			{
-				// The reference is cleared only after a showing dialog is dismissed.
+				// A showing dialog is dismissed; the reference is cleared either way, so one
+				// cancelled with back does not block the next.
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
-					mProgressDialog = null;
 				}
+				mProgressDialog = null;
 			}
 		}
 		catch (Exception e)
@@ -126,8 +127,9 @@ public abstract class AppFragment extends PlaceholderFragment implements MVC.Vie
 	public void onDetach()
 	{
 		super.onDetach();
-		// The reference is dropped on detach, so the next show creates a dialog for the new
-		// activity.
+		// A showing dialog is dismissed and the reference dropped on detach, so the next show
+		// creates a dialog for the new activity.
+		closeLoadingDialog();
 		mProgressDialog = null;
 	}
 
@@ -191,8 +193,8 @@ public abstract class AppFragment extends PlaceholderFragment implements MVC.Vie
 		mDemoLayout.setDrawingCacheEnabled(true);
 
 		File sdcard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-		// The file name is fixed, so every call overwrites the previous screenshot. The path is
-		// returned even if writing failed.
+		// The file name is fixed, so every call overwrites the previous screenshot. If the file
+		// cannot be opened, null is returned instead of the path.
 		File file = new File(sdcard, "screenshot.jpg");
 		FileOutputStream fos = null;
 		try
@@ -202,6 +204,7 @@ public abstract class AppFragment extends PlaceholderFragment implements MVC.Vie
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return null;
 		} finally
 		{
 			mDemoLayout.setDrawingCacheEnabled(false);

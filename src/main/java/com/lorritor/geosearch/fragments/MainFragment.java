@@ -386,7 +386,7 @@ public class MainFragment extends MapFragment implements MapViewOperations, Subs
 
     @Override
     public void showZone(BoundingBoxE6 box, boolean animate) {
-        map.zoomToBoundingBox(box, false);
+        map.zoomToBoundingBox(box, animate);
     }
 
     @Override

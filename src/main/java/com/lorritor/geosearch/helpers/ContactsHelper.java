@@ -18,15 +18,14 @@ public class ContactsHelper {
 
         String phone = null;
         if (cursor != null) {
-            cursor.moveToFirst();
             int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-            phone = cursor.getString(column);
+            phone = cursor.moveToFirst() ? cursor.getString(column) : null;
 
-            if(phone.charAt(0) == '+'){
+            if(phone != null && phone.startsWith("+")){
                 phone = phone.replaceAll("\\+7", "");
             }
 
-            if(phone.length() > 10 && phone.charAt(0) == '8'){
+            if(phone != null && phone.length() > 10 && phone.charAt(0) == '8'){
                 phone = phone.replaceFirst("8", "");
             }
 

@@ -24,7 +24,7 @@ public class InputsHelper {
 
     public static String formatToPhoneFormat(String phone){
 
-        String cleanNum = phone.replaceAll("^\\D", "");
+        String cleanNum = phone.replaceAll("\\D", "");
         if(cleanNum.length() != 11){
             Log.e(TAG, "wrong input size, size is" + cleanNum.length() + " phone is " + phone);
         } else {

@@ -87,7 +87,7 @@ public class SubscribersHelper
 
 	/**
 	 * Takes the first character of at most the first two space-separated words, e.g. "Anna Maria
-	 * Lee" gives "AM".
+	 * Lee" gives "AM"; leading, trailing and repeated spaces are skipped.
 	 */
 	public static String getShortName(Subscriber subscriber)
 	{
@@ -99,13 +99,13 @@ public class SubscribersHelper
 			return shortName;
 		}
 
-		if(name.length() == 0)
+		if(name.trim().length() == 0)
 		{
 			return shortName;
 		}
 
 		StringBuilder shortNameBuilder = new StringBuilder("");
-		String[] names = name.split(" ");
+		String[] names = name.trim().split(" +");
 
 		for(int i = 0; i < 2; i++)
 		{

@@ -364,8 +364,8 @@ public class ValidationHelper
 				layout.setError(getFullError());
 				// An empty error list disables the error, which clears a previously shown message.
 				layout.setErrorEnabled(errors.size() > 0);
-				// заменить цвет фона едиттекста на красный
-				if(mEditText != null && layout != null)
+				// заменить цвет фона едиттекста на красный, только при ошибках
+				if(mEditText != null && errors.size() > 0)
 				{
 					layout.setHintTextAppearance(R.style.TextInputStyleRed);
 					mEditText.getBackground().setColorFilter(new PorterDuffColorFilter(GeoSearchApplication.getC(R.color.red), PorterDuff.Mode.SRC_ATOP));

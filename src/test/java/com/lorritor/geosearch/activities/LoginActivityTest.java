@@ -1,6 +1,8 @@
 package com.lorritor.geosearch.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,8 @@ import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +93,31 @@ public class LoginActivityTest extends TestSupport {
             assertNull(dialog(login));
             assertClosedSignedIn(login, null);
         }
+    }
+
+    /** Rule: a loading dialog cancelled with back does not keep the next one from showing. */
+    @Test
+    public void loadingDialogCancelledWithBackDoesNotBlockTheNext() {
+        LoginActivity login = open(R.id.register_and_enter);
+        type(login, R.id.login, PHONE);
+        login.findViewById(R.id.login_button).performClick();
+        Dialog registering = ShadowDialog.getLatestDialog();
+        assertTrue(registering instanceof ProgressDialog && registering.isShowing());
+        registering.onBackPressed();
+        assertEquals(app.getString(R.string.sms_code_generated), message(login));
+        login.findViewById(R.id.forgot_password_button).performClick();
+        Dialog newCode = ShadowDialog.getLatestDialog();
+        assertTrue(newCode instanceof ProgressDialog && newCode.isShowing());
+    }
+
+    /** Rule: the step that Done delays by 300 ms does nothing once the screen is gone. */
+    @Test
+    public void doneAfterTheScreenIsGoneDoesNothing() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen.get().findViewById(R.id.done).performClick();
+        screen.pause().stop().destroy();
+        settle(400);
+        assertTrue(screen.get().isDestroyed());
     }
 
     /** Opens the login screen off the operator's network and answers its question with the button. */

@@ -2,6 +2,7 @@ package com.lorritor.geosearch.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,9 +12,11 @@ import android.widget.TextView;
 import com.lorritor.geosearch.Phone;
 import com.lorritor.geosearch.R;
 import com.lorritor.geosearch.TestSupport;
+import com.lorritor.geosearch.widgets.MaskedEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +67,44 @@ public class NewSubscriberActivityTest extends TestSupport {
         waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         assertEquals(again.getString(R.string.already_exists_but_now_allowed), dialogText(again));
         assertFalse(again.isFinishing());
+    }
+
+    /** Rule: a picked contact's number fills the phone without +7; a contact with no row or no number leaves it empty. */
+    @Test
+    public void pickedContactFillsThePhone() {
+        NewSubscriberActivity form = Robolectric.buildActivity(NewSubscriberActivity.class).setup().get();
+        assertEquals("", pick(form, null));
+        assertEquals("", pick(form, ""));
+        assertEquals("9002223344", pick(form, "+79002223344"));
+    }
+
+    /** Picks a contact whose number is the given one; null for a contact with no row. Gives the phone field's digits. */
+    private static String pick(NewSubscriberActivity form, String number) {
+        Uri contact = Uri.parse("content://com.android.contacts/data/1");
+        shadowOf(form.getContentResolver()).setCursor(contact, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return number != null;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return number;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        form.findViewById(R.id.pick_contact_button).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(contact));
+        settle(100);
+        return ((MaskedEditText) form.findViewById(R.id.subscriber_phone)).getText(true);
     }
 
     private static void fill(NewSubscriberActivity form, String phone, String name) {

@@ -18,6 +18,7 @@ import backend.TrackingServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +51,22 @@ public class StartActivityTest extends TestSupport {
         settle(2500);
         assertTrue(again.get().isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Rule: a returning user is sent on once, even when the splash is resumed twice, and not at all after back. */
+    @Test
+    public void returningUserIsSentOnOnceAndNotAfterBack() {
+        SharedPreferencesHelper.setDemonstrationShown(app, true);
+        ActivityController<StartActivity> resumedTwice = Robolectric.buildActivity(StartActivity.class).setup();
+        resumedTwice.pause().resume();
+        settle(2500);
+        assertEquals(MainActivity.class.getName(), shadowOf(resumedTwice.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(resumedTwice.get()).getNextStartedActivity());
+
+        ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        settle(2500);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }

@@ -1,7 +1,10 @@
 package com.lorritor.geosearch.dialogs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,5 +41,27 @@ public class LockDescriptionDialogTest extends TestSupport {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse(ScreensHelper.PAYMENTS_URL), browser.getData());
         assertTrue(browser.getData().getHost().startsWith("payments."));
+    }
+
+    /** Rule: cancelling the lock dialog with back reaches its target as RESULT_CANCELED. */
+    @Test
+    public void cancelReachesTheTarget() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Target target = new Target();
+        main.getSupportFragmentManager().beginTransaction().add(target, "target").commitNow();
+        ScreensHelper.startLockDialog(target);
+        settle(100);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().onBackPressed();
+        settle(100);
+        assertEquals(Integer.valueOf(Activity.RESULT_CANCELED), target.result);
+    }
+
+    public static class Target extends Fragment {
+        Integer result;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            result = resultCode;
+        }
     }
 }

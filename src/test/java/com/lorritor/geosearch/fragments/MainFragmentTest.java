@@ -1,8 +1,11 @@
 package com.lorritor.geosearch.fragments;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,8 +29,10 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainFragmentTest extends TestSupport {
 
@@ -90,6 +95,38 @@ public class MainFragmentTest extends TestSupport {
         assertFalse(active(prev));
         next.performClick();
         assertEquals(days[1], date.getText().toString());
+    }
+
+    /** MapController's own marker: later fixes leave it in place until its info window's refresh redraws it at the latest. */
+    @Test
+    public void refreshingOwnMarkerRedrawsItAtTheLatestFix() {
+        Phone me = signedIn("9001234567");
+        Phone bob = new Phone(server, "9002223344").register();
+        me.call("Abonents.add", "{\"msisdn\":" + bob.msisdn + ",\"alias\":\"Bob\"}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.subscribers);
+        waitFor(() -> list.getChildCount() == 1);
+        MapView map = map(activity);
+        map.getController().setZoom(10);
+        fix(55.70, 37.50);
+        fix(55.80, 37.80);
+        tapOnMap(map, 55.70, 37.50);
+        settle(100);
+        map.findViewById(R.id.refresh_button).performClick();
+        settle(100);
+        tapOnMap(map, 55.80, 37.80);
+        settle(100);
+        assertNotNull(map.findViewById(R.id.refresh_button));
+    }
+
+    private void fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle(100);
     }
 
     private static boolean active(ImageView chevron) {

@@ -2,6 +2,7 @@ package com.lorritor.geosearch.helpers;
 
 import com.google.gson.Gson;
 import com.lorritor.geosearch.TestSupport;
+import com.lorritor.geosearch.models.Subscriber;
 import com.lorritor.geosearch.models.SubscriberDay;
 import com.lorritor.geosearch.models.SubscriberDayPosition;
 import com.lorritor.geosearch.models.SubscriberPosition;
@@ -61,7 +62,7 @@ public class SubscribersHelperTest extends TestSupport {
         assertNull(SubscribersHelper.getBounds(new SubscriberDay()));
     }
 
-    /** Phone conversions: 10 digits get the 7, other lengths stay; msisdn 0 for none or non-numeric. */
+    /** Phone conversions: 10 digits get the 7, other lengths stay; msisdn 0 for none or non-numeric; 11 digits shown masked, whatever separates them. */
     @Test
     public void phoneConversions() {
         assertEquals("79001234567", SubscribersHelper.get11PhoneFrom10Phone("9001234567"));
@@ -72,6 +73,21 @@ public class SubscribersHelperTest extends TestSupport {
         assertEquals(0, SubscribersHelper.getMsisdnFrom10Phone(null));
         assertEquals(0, SubscribersHelper.getMsisdnFrom10Phone("900123456a"));
         assertEquals("79001234567", SubscribersHelper.get11PhoneFromMsisdn(79001234567L));
+        assertEquals("+7 (900) 123-45-67", InputsHelper.formatToPhoneFormat("7-900-123-45-67"));
+    }
+
+    /** getShortName: the first letters of the first two words, whatever the spaces around them. */
+    @Test
+    public void shortNameTakesTheFirstTwoWordsInitials() {
+        assertEquals("AM", shortName("Anna Maria Lee"));
+        assertEquals("AM", shortName(" Anna  Maria"));
+        assertEquals("", shortName("  "));
+    }
+
+    private static String shortName(String name) {
+        Subscriber subscriber = new Subscriber();
+        subscriber.setName(name);
+        return SubscribersHelper.getShortName(subscriber);
     }
 
     private static SubscriberPosition position(double latitude, Calendar time) {

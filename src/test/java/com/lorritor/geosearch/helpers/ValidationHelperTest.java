@@ -1,6 +1,10 @@
 package com.lorritor.geosearch.helpers;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TextInputLayout;
 import android.view.ContextThemeWrapper;
 import android.widget.EditText;
@@ -63,6 +67,8 @@ public class ValidationHelperTest {
         TextInputLayout nameLayout = new TextInputLayout(themed);
         EditText phone = new EditText(themed);
         EditText name = new EditText(themed);
+        phone.setBackground(new ColorDrawable(Color.WHITE));
+        name.setBackground(new ColorDrawable(Color.WHITE));
         phoneLayout.setError("old");
         ValidationHelper.ValidationObject phoneField = new ValidationHelper.ValidationObject("9001234567", "phone", phoneLayout, phone);
         ValidationHelper.ValidationObject nameField = new ValidationHelper.ValidationObject("", "name", nameLayout, name);
@@ -79,6 +85,9 @@ public class ValidationHelperTest {
         assertEquals("no name", nameLayout.getError().toString());
         assertFalse(phoneLayout.isErrorEnabled());
         assertNull(phoneLayout.getError());
+        // Only the faulty field turns red.
+        assertEquals(new PorterDuffColorFilter(context.getColor(R.color.red), PorterDuff.Mode.SRC_ATOP), name.getBackground().getColorFilter());
+        assertNull(phone.getBackground().getColorFilter());
 
         ValidationHelper.init().field(new ValidationHelper.ValidationObject("Иван", "name"))
                 .validateNotNull("no name").validate(() -> succeeded[0] = true, errors -> { });

@@ -217,7 +217,8 @@ public class LoginController<V extends LoginViewOperations> extends MainControll
         switch (userRegistered){
             // если статус не определен, ничего не делаем
             case OPSOS_NOT_REGISTERED:
-                // No request is made in this state.
+                // No request is made in this state; the loading dialog opened above is closed.
+                getView().closeLoadingDialog();
                 break;
             // если пользователь не записан как зарегистрированный,
             // регистрируемся по паролю

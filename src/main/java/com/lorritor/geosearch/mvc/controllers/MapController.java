@@ -558,11 +558,11 @@ public class MapController<V extends MapViewOperations>
     float density = context.getResources().getDisplayMetrics().density;
 
     // размер маркера подбирается по ширине экрана
-    if (screenWidth > 500 && screenWidth < 800) {
+    if (screenWidth < 800) {
       Bitmap pinBitmap = Bitmap.createScaledBitmap(originalMarker, (int) (density * 160f), (int) (density * 160f), false);
       dr = new BitmapDrawable(pinBitmap);
     } else {
-      if (screenWidth > 800 && screenWidth < 1300) {
+      if (screenWidth < 1300) {
         Bitmap pinBitmap = Bitmap.createScaledBitmap(originalMarker, (int) (density * 220f), (int) (density * 220f), false);
         dr = new BitmapDrawable(pinBitmap);
       } else {
@@ -577,9 +577,10 @@ public class MapController<V extends MapViewOperations>
         InfoWindow infowindow = new SubscriberInfoWindow(mapView, mainSubscriber) {
           @Override
           public void refresh(Subscriber mainSubscriber) {
-            if (location != null) {
+            // The latest stored fix, not the one this marker was drawn for.
+            if (MapController.this.location != null) {
               isLocationSet = false;
-              onLocationChanged(location);
+              onLocationChanged(MapController.this.location);
             }
           }
         };
@@ -635,11 +636,11 @@ public class MapController<V extends MapViewOperations>
       Bitmap pinBitmap = Bitmap.createScaledBitmap(originalMarker, (int) (density * 120f), (int) (density * 160f), false);
       dr = new BitmapDrawable(pinBitmap);
     } else {
-      if (screenWidth > 500 && screenWidth < 800) {
+      if (screenWidth < 800) {
         Bitmap pinBitmap = Bitmap.createScaledBitmap(originalMarker, (int) (density * 160f), (int) (density * 160f), false);
         dr = new BitmapDrawable(pinBitmap);
       } else {
-        if (screenWidth > 800 && screenWidth < 1300) {
+        if (screenWidth < 1300) {
           Bitmap pinBitmap = Bitmap.createScaledBitmap(originalMarker, (int) (density * 220f), (int) (density * 220f), false);
           dr = new BitmapDrawable(pinBitmap);
         } else {

@@ -60,7 +60,7 @@ public class LoginModel extends MainModel implements LoginModelOperations {
 
                     Log.e(TAG, "Success");
 
-                    Log.e(TAG, phone);
+                    Log.e(TAG, String.valueOf(phone));
 
 
                     final String finalPhone = phone;
@@ -455,10 +455,10 @@ public class LoginModel extends MainModel implements LoginModelOperations {
             }
 
             @Override
-            protected String getError(Response<JsonRpcResponse<String>> response) {
+            protected String getJsonRpcError(JsonRpcError jsonRpcError) {
                 int strId = 0;
 
-                switch (response.code()) {
+                switch (jsonRpcError == null ? 0 : jsonRpcError.getCode()) {
                     case -31007:
                         strId = R.string.service_not_connected;
                         break;
@@ -468,7 +468,7 @@ public class LoginModel extends MainModel implements LoginModelOperations {
                         break;
 
                     default:
-                        return super.getError(response);
+                        return super.getJsonRpcError(jsonRpcError);
                 }
 
                 return GeoSearchApplication.getAppContext().getString(strId);

@@ -130,10 +130,12 @@ public abstract class JsonRpcRetrofitCallback<T> extends RetrofitCallback<JsonRp
                         },
                         error2 -> {
                             if(controllerExists()) {
+                                // As for error1: network failures are reported, other
+                                // failures open the login screen.
                                 if(error2.getCode() == -111111111) {
-                                    gotoLoginScreen();
-                                } else {
                                     onError(error2);
+                                } else {
+                                    gotoLoginScreen();
                                 }
                             } else {
                                 onError(error2);

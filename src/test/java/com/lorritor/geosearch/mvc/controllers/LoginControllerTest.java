@@ -1,6 +1,7 @@
 package com.lorritor.geosearch.mvc.controllers;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.lorritor.geosearch.dialogs.RegisteredQuestionDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.lorritor.geosearch.activities.LoginActivityTest.dialog;
 import static com.lorritor.geosearch.activities.LoginActivityTest.message;
@@ -26,7 +28,7 @@ public class LoginControllerTest extends TestSupport {
 
     private static final String PHONE = "9001234567";
 
-    /** Rule: off the operator's network the state is asked first and confirm sends nothing; "register" shows the short form, "log in" the full one. */
+    /** Rule: off the operator's network the state is asked first and confirm sends nothing and leaves no loading; "register" shows the short form, "log in" the full one. */
     @Test
     public void eachRegistrationStateShowsItsForm() {
         Phone me = new Phone(server, PHONE).register();
@@ -38,6 +40,7 @@ public class LoginControllerTest extends TestSupport {
         settle(500);
         assertTrue(dialog(unknown) instanceof RegisteredQuestionDialog);
         assertFalse(unknown.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 
         LoginActivity register = open(R.id.register_and_enter);
         assertForm(register, R.string.register, View.GONE);

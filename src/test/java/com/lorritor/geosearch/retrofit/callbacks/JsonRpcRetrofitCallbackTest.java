@@ -25,10 +25,14 @@ import com.lorritor.geosearch.mvc.controllers.MainController;
 import com.lorritor.geosearch.retrofit.APIService;
 import com.lorritor.geosearch.retrofit.CallRepeat;
 import com.lorritor.geosearch.retrofit.RetrofitHelper;
+import com.lorritor.geosearch.retrofit.cookies.PersistentCookieStore;
 import com.lorritor.geosearch.retrofit.errors.ResponseError;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -93,7 +97,7 @@ public class JsonRpcRetrofitCallbackTest extends TestSupport {
         assertNull(recorder.error);
     }
 
-    /** Rule: -31002 signs in again and repeats below MAX_RETRY_COUNT; at the bound, or with the new sign-in refused, the login screen opens. */
+    /** Rule: -31002 signs in again and repeats below MAX_RETRY_COUNT; at the bound, or with the new sign-in refused, the login screen opens; with no network the failure is reported. */
     @Test
     public void sessionRetryIsBoundedElseLoginScreenOpens() {
         signedIn(PHONE);
@@ -114,6 +118,29 @@ public class JsonRpcRetrofitCallbackTest extends TestSupport {
         Recorder below = send(screen, delete(), JsonRpcRetrofitCallback.MAX_RETRY_COUNT - 1);
         waitFor(() -> below.succeeded);
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // The new sign-in finds no network: that is reported, and the login screen stays shut.
+        new PersistentCookieStore(app).removeAll();
+        Recorder offline = send(screen, delete(), 0);
+        String endpoint = System.getProperty("geosearch.endpoint");
+        try {
+            System.setProperty("geosearch.endpoint", "http://127.0.0.1:" + closedPort() + "/");
+            RetrofitHelper.resetAPIServices();
+            waitFor(() -> offline.error != null);
+        } finally {
+            System.setProperty("geosearch.endpoint", endpoint);
+            RetrofitHelper.resetAPIServices();
+        }
+        assertEquals(-111111111, offline.error.getCode());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static int closedPort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Rule: an HTTP failure reports its status with the message for 400 or the unspecified one; no answer at all is a network error. */
