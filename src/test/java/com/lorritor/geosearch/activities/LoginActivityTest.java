@@ -2,7 +2,6 @@ package com.lorritor.geosearch.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,11 +17,11 @@ import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,13 +100,12 @@ public class LoginActivityTest extends TestSupport {
         LoginActivity login = open(R.id.register_and_enter);
         type(login, R.id.login, PHONE);
         login.findViewById(R.id.login_button).performClick();
-        Dialog registering = ShadowDialog.getLatestDialog();
-        assertTrue(registering instanceof ProgressDialog && registering.isShowing());
+        Dialog registering = loading();
+        assertNotNull(registering);
         registering.onBackPressed();
         assertEquals(app.getString(R.string.sms_code_generated), message(login));
         login.findViewById(R.id.forgot_password_button).performClick();
-        Dialog newCode = ShadowDialog.getLatestDialog();
-        assertTrue(newCode instanceof ProgressDialog && newCode.isShowing());
+        assertNotNull(loading());
     }
 
     /** Rule: the step that Done delays by 300 ms does nothing once the screen is gone. */

@@ -1,7 +1,6 @@
 package com.lorritor.geosearch.fragments;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.lorritor.geosearch.dialogs.YesNoDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,14 +54,14 @@ public class SettingsFragmentTest extends TestSupport {
         row(TYPE_SUBSCRIBER, 0).findViewById(R.id.remove_button).performClick();
         confirm();
         // Rule: a loading dialog cancelled with back does not keep the next one from showing.
-        ShadowDialog.getLatestDialog().onBackPressed();
+        loading().onBackPressed();
         waitFor(() -> !shown(TYPE_SUBSCRIBER).contains(ANNA));
         assertEquals(List.of(BORIS), shown(TYPE_SUBSCRIBER));
         waitFor(() -> mainList.getAdapter().getItemCount() == 1);
 
         row(TYPE_WATCHER, 0).findViewById(R.id.remove_button).performClick();
         confirm();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(loading());
         waitFor(() -> shown(TYPE_WATCHER).size() == 1);
         assertEquals(List.of(second.msisdn), shown(TYPE_WATCHER));
         assertEquals(0, first.call("Abonents.getList", "{}").getAsJsonArray().size());

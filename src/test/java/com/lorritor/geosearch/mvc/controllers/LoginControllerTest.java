@@ -1,7 +1,6 @@
 package com.lorritor.geosearch.mvc.controllers;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import com.lorritor.geosearch.dialogs.RegisteredQuestionDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static com.lorritor.geosearch.activities.LoginActivityTest.dialog;
 import static com.lorritor.geosearch.activities.LoginActivityTest.message;
@@ -21,6 +19,7 @@ import static com.lorritor.geosearch.activities.LoginActivityTest.open;
 import static com.lorritor.geosearch.activities.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,7 @@ public class LoginControllerTest extends TestSupport {
         settle(500);
         assertTrue(dialog(unknown) instanceof RegisteredQuestionDialog);
         assertFalse(unknown.isFinishing());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(loading());
 
         LoginActivity register = open(R.id.register_and_enter);
         assertForm(register, R.string.register, View.GONE);
