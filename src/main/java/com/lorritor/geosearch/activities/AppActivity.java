@@ -9,6 +9,7 @@ import com.lorritor.geosearch.R;
 import com.lorritor.geosearch.applications.GeoSearchApplication;
 import com.lorritor.geosearch.dialogs.MessageDialog;
 import com.lorritor.geosearch.dialogs.YesNoDialog;
+import com.lorritor.geosearch.helpers.RequestCodes;
 import com.lorritor.geosearch.helpers.ScreensHelper;
 import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
 import com.lorritor.geosearch.mvc.MVC;
@@ -26,8 +27,8 @@ public class AppActivity extends AppCompatActivity implements MVC.ViewOperations
     public void showMessage(String strText, int nRequestCode) {
         MessageDialog dialog = new MessageDialog();
         Bundle args = new Bundle();
-        args.putString("ARG_TEXT", strText);
-        args.putInt("ARG_REQUEST_CODE", nRequestCode);
+        args.putString(MessageDialog.ARG_TEXT, strText);
+        args.putInt(MessageDialog.ARG_REQUEST_CODE, nRequestCode);
         dialog.setArguments(args);
         // Showing a fragment dialog can throw, for example after the activity state is saved. The
         // error is only logged and the message is dropped.
@@ -38,16 +39,15 @@ public class AppActivity extends AppCompatActivity implements MVC.ViewOperations
 
     @Override
     public void showMessage(String strText) {
-        showMessage(strText, 4);
+        showMessage(strText, RequestCodes.CODE_MESSAGE_DIALOG);
     }
 
     @Override
     public void showYesNoMessage(String strText, int nRequestCode) {
-        // The text goes under "ArgText" here, while showMessage uses "ARG_TEXT".
         YesNoDialog dialog = new YesNoDialog();
         Bundle args = new Bundle();
-        args.putString("ArgText", strText);
-        args.putInt("ARG_REQUEST_CODE", nRequestCode);
+        args.putString(YesNoDialog.ARG_TEXT, strText);
+        args.putInt(YesNoDialog.ARG_REQUEST_CODE, nRequestCode);
         dialog.setArguments(args);
         try {
             dialog.show(getSupportFragmentManager(), "dialog");
@@ -115,9 +115,9 @@ public class AppActivity extends AppCompatActivity implements MVC.ViewOperations
         Intent intent = new Intent(this, MainActivity.class);
 
         // This brings an existing MainActivity forward instead of stacking a new copy. The user
-        // phone is passed under "ArgLockDialog", and this screen then finishes.
+        // phone is passed under ARG_LOCK_DIALOG, and this screen then finishes.
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("ArgLockDialog", SharedPreferencesHelper.getUserPhone());
+        intent.putExtra(MainActivity.ARG_LOCK_DIALOG, SharedPreferencesHelper.getUserPhone());
 
         startActivity(intent);
         finish();

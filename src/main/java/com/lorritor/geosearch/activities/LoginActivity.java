@@ -24,6 +24,7 @@ import com.lorritor.geosearch.dialogs.MessageDialog;
 import com.lorritor.geosearch.dialogs.RegisteredQuestionDialog;
 import com.lorritor.geosearch.helpers.DrawableHelper;
 import com.lorritor.geosearch.helpers.InputsHelper;
+import com.lorritor.geosearch.helpers.RequestCodes;
 import com.lorritor.geosearch.helpers.ScreensHelper;
 import com.lorritor.geosearch.helpers.ValidationHelper;
 import com.lorritor.geosearch.mvc.controller_interfaces.LoginControllerOperations;
@@ -291,19 +292,19 @@ public class LoginActivity extends AppActivity implements LoginViewOperations, R
     }
 
     /**
-     * Only RESULT_OK for request 13 is handled. Response 101 calls registered and 100 calls
-     * notRegistered. Any other response leaves the overlay in place and calls neither.
+     * Only RESULT_OK for the registered question is handled. Login calls registered and register
+     * calls notRegistered. Any other response leaves the overlay in place and calls neither.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 13:
-                    if (RegisteredQuestionDialog.getResponseCode(data) == 101) {
+                case RequestCodes.CODE_REGISTERED_QUESTION:
+                    if (RegisteredQuestionDialog.getResponseCode(data) == RegisteredQuestionDialog.RESPONSE_LOGIN) {
                         removeOverlay();
                         controller.registered();
-                    } else if (RegisteredQuestionDialog.getResponseCode(data) == 100) {
+                    } else if (RegisteredQuestionDialog.getResponseCode(data) == RegisteredQuestionDialog.RESPONSE_REGISTER) {
                         removeOverlay();
                         controller.notRegistered();
                     }

@@ -14,6 +14,7 @@ import com.lorritor.geosearch.fragments.MainFragment;
 import com.lorritor.geosearch.fragments.ProfileFragment;
 import com.lorritor.geosearch.fragments.SettingsFragment;
 import com.lorritor.geosearch.helpers.DatabaseHelper;
+import com.lorritor.geosearch.helpers.RequestCodes;
 import com.lorritor.geosearch.helpers.ScreensHelper;
 import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
 import com.lorritor.geosearch.navigation.NavigationActivity;
@@ -165,7 +166,7 @@ public class MainActivity extends NavigationActivity implements RealmActivity {
         // The location service is started on every resume, whether or not the permission screen
         // was just opened.
         if (checker.permissionsDenied(PERMISSIONS)) {
-            PermissionsActivity.startActivityForResult(this, 0, PERMISSIONS);
+            PermissionsActivity.startActivityForResult(this, RequestCodes.CODE_PERMISSIONS, PERMISSIONS);
         }
         ServicesStarter.startLocationService(getApplicationContext());
     }

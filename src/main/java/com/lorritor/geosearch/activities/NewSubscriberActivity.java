@@ -17,6 +17,7 @@ import com.lorritor.geosearch.dialogs.MessageDialog;
 import com.lorritor.geosearch.helpers.ContactsHelper;
 import com.lorritor.geosearch.helpers.DrawableHelper;
 import com.lorritor.geosearch.helpers.InputsHelper;
+import com.lorritor.geosearch.helpers.RequestCodes;
 import com.lorritor.geosearch.helpers.ScreensHelper;
 import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
 import com.lorritor.geosearch.helpers.ValidationHelper;
@@ -57,7 +58,7 @@ public class NewSubscriberActivity extends AppActivity implements NewSubscriberV
         name = (EditText) findViewById(R.id.subscriber_name);
         nameInputLayout = (TextInputLayout) findViewById(R.id.subscriber_name_container);
         ImageButton pickContactButton = (ImageButton) findViewById(R.id.pick_contact_button);
-        // The picked number comes back in onActivityResult under request code 7.
+        // The picked number comes back in onActivityResult.
         pickContactButton.setOnClickListener(view -> {
             ScreensHelper.startContactPicker(NewSubscriberActivity.this);
         });
@@ -127,9 +128,9 @@ public class NewSubscriberActivity extends AppActivity implements NewSubscriberV
 
     @Override
     public void onOkClicked(int requestCode) {
-        // Code 6 is the success message from closeWithSuccess. Closing it by OK or by cancel both
-        // finish with RESULT_OK.
-        if (requestCode == 6) {
+        // The success message from closeWithSuccess. Closing it by OK or by cancel both finish
+        // with RESULT_OK.
+        if (requestCode == RequestCodes.CODE_NEW_SUBSCRIBER_MESSAGE) {
             Intent intent = new Intent();
             setResult(Activity.RESULT_OK, intent);
             finish();
@@ -138,7 +139,7 @@ public class NewSubscriberActivity extends AppActivity implements NewSubscriberV
 
     @Override
     public void onCancel(int requestCode) {
-        if (requestCode == 6) {
+        if (requestCode == RequestCodes.CODE_NEW_SUBSCRIBER_MESSAGE) {
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -149,7 +150,7 @@ public class NewSubscriberActivity extends AppActivity implements NewSubscriberV
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 7:
+                case RequestCodes.CODE_CONTACTS:
                     String phone = ContactsHelper.getPhoneFromActivityResult(NewSubscriberActivity.this, data);
                     // A null number is ignored. If the mask is not set up yet, it is created first
                     // and the text is set in a later post, so it goes in after the mask is in
@@ -181,7 +182,7 @@ public class NewSubscriberActivity extends AppActivity implements NewSubscriberV
     @Override
     public void closeWithSuccess(String name, String phone) {
         // The activity stays open until this message is closed.
-        showMessage(String.format(getString(R.string.subscriber_added), name), 6);
+        showMessage(String.format(getString(R.string.subscriber_added), name), RequestCodes.CODE_NEW_SUBSCRIBER_MESSAGE);
     }
 
     /**

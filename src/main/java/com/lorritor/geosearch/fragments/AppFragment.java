@@ -12,6 +12,7 @@ import com.lorritor.geosearch.activities.MainActivity;
 import com.lorritor.geosearch.applications.GeoSearchApplication;
 import com.lorritor.geosearch.dialogs.MessageDialog;
 import com.lorritor.geosearch.dialogs.YesNoDialog;
+import com.lorritor.geosearch.helpers.RequestCodes;
 import com.lorritor.geosearch.helpers.ScreensHelper;
 import com.lorritor.geosearch.mvc.MVC;
 import com.lorritor.geosearch.navigation.NavigationActivity;
@@ -35,8 +36,8 @@ public abstract class AppFragment extends PlaceholderFragment implements MVC.Vie
 		{
 			MessageDialog dialog = new MessageDialog();
 			Bundle args = new Bundle();
-			args.putString("ARG_TEXT", text);
-			args.putInt("ARG_REQUEST_CODE", code);
+			args.putString(MessageDialog.ARG_TEXT, text);
+			args.putInt(MessageDialog.ARG_REQUEST_CODE, code);
 			dialog.setArguments(args);
 			// The same code is the target request code, so the result comes back to this
 			// fragment's onActivityResult.
@@ -57,7 +58,7 @@ public abstract class AppFragment extends PlaceholderFragment implements MVC.Vie
 	@Override
 	public void showMessage(String text)
 	{
-		showMessage(text, 4);
+		showMessage(text, RequestCodes.CODE_MESSAGE_DIALOG);
 	}
 
 	@Override

@@ -22,7 +22,9 @@ import com.lorritor.geosearch.activities.MainActivity;
 import com.lorritor.geosearch.activities.NewSubscriberActivity;
 import com.lorritor.geosearch.adapters.SubscribersAdapter;
 import com.lorritor.geosearch.applications.GeoSearchApplication;
+import com.lorritor.geosearch.dialogs.LockDescriptionDialog;
 import com.lorritor.geosearch.helpers.DrawableHelper;
+import com.lorritor.geosearch.helpers.RequestCodes;
 import com.lorritor.geosearch.helpers.ScreensHelper;
 import com.lorritor.geosearch.helpers.ServiceHelper;
 import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
@@ -104,8 +106,8 @@ public class MainFragment extends MapFragment implements MapViewOperations, Subs
         // The phone passed by the starting activity is set before the view exists, so the
         // controller already has it when onTakeView runs.
         Intent intent = getActivity().getIntent();
-        if (intent != null && intent.hasExtra("ArgPhone")) {
-            mapController.setLastPhone(intent.getStringExtra("ArgPhone"));
+        if (intent != null && intent.hasExtra(MainActivity.ARG_PHONE_FOR_SERVICE_CHECK)) {
+            mapController.setLastPhone(intent.getStringExtra(MainActivity.ARG_PHONE_FOR_SERVICE_CHECK));
         }
     }
 
@@ -215,9 +217,8 @@ public class MainFragment extends MapFragment implements MapViewOperations, Subs
         });
         myLocationButton.setOnClickListener(view -> {
             if (mapController.getMyLocation() != null) {
-                // Zoom level 16 is used for the own-location jump. Without a known location, a
-                // toast is shown instead.
-                moveCameraToPosition(mapController.getMyLocation().getLatitude(), mapController.getMyLocation().getLongitude(), 16, true);
+                // Without a known location, a toast is shown instead.
+                moveCameraToPosition(mapController.getMyLocation().getLatitude(), mapController.getMyLocation().getLongitude(), MapController.MY_LOCATION_ZOOM, true);
             }
             else {
                 Toast.makeText(GeoSearchApplication.getAppContext(), getString(R.string.my_location_not_defined), Toast.LENGTH_SHORT).show();
@@ -303,8 +304,7 @@ public class MainFragment extends MapFragment implements MapViewOperations, Subs
 
         infoTypeButtons.setVisibility(View.GONE);
 
-        // status 2: service is blocked
-        if (status == 2) {
+        if (status == ServiceHelper.SERVICE_BLOCKED) {
             showLockDialog();
         }
     }
@@ -404,11 +404,11 @@ public class MainFragment extends MapFragment implements MapViewOperations, Subs
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request codes handled on success: 1 relaunches, 2 connects the service, 3 refreshes its
-        // status, 5 reloads subscribers. Any other code is ignored.
+        // Request codes handled on success: login relaunches, connect service connects it, the lock
+        // dialog refreshes the status, new subscriber reloads subscribers. Any other code is ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1 : {
+                case RequestCodes.CODE_LOGIN : {
                     Intent mainActivityIntent = new Intent(getActivity(), MainActivity.class);
                     // NEW_TASK with CLEAR_TASK makes MainActivity the root of a fresh task.
                     // startActivities then stacks NewSubscriberActivity on top, so Back returns to
@@ -426,13 +426,13 @@ public class MainFragment extends MapFragment implements MapViewOperations, Subs
                     );
                     break;
                 }
-                case 2 :
+                case RequestCodes.CODE_CONNECT_SERVICE :
                     mapController.onConnectServiceClicked();
                     break;
-                case 3 :
+                case RequestCodes.CODE_LOCK_DIALOG :
                     mapController.refreshServiceStatus();
                     break;
-                case 5 :
+                case RequestCodes.CODE_NEW_SUBSCRIBER :
                     mapController.getSubscribers(false);
                     break;
                 default:
@@ -440,9 +440,9 @@ public class MainFragment extends MapFragment implements MapViewOperations, Subs
             }
         }
         else {
-            // A result of 10 for request 3 is the only non-OK result acted on; it opens the
+            // "More" from the lock dialog is the only non-OK result acted on; it opens the
             // payments screen.
-            if (resultCode == 10 && requestCode == 3) {
+            if (resultCode == LockDescriptionDialog.RESULT_MORE && requestCode == RequestCodes.CODE_LOCK_DIALOG) {
                 ScreensHelper.openPaymentsScreen(getActivity());
             }
         }
@@ -454,16 +454,16 @@ public class MainFragment extends MapFragment implements MapViewOperations, Subs
 
         // Only the first matching key in this order is handled. Subscriber changes reload the list
         // without a forced refresh. Disconnect or logout sets status 0, and a block sets status 2.
-        if (messages.containsKey("SubscriberRemoved")
-                || messages.containsKey("SubscriberAdded")) {
+        if (messages.containsKey(RequestCodes.MESSAGE_SUBSCRIBER_REMOVED)
+                || messages.containsKey(RequestCodes.MESSAGE_SUBSCRIBER_ADDED)) {
             mapController.getSubscribers(false);
         }
-        else if (messages.containsKey("ServiceDisconnected")
-                || messages.containsKey("LoggedOut")) {
-            mapController.setServiceStatus(0);
+        else if (messages.containsKey(RequestCodes.MESSAGE_SERVICE_DISCONNECTED)
+                || messages.containsKey(RequestCodes.MESSAGE_LOGGED_OUT)) {
+            mapController.setServiceStatus(ServiceHelper.SERVICE_NOT_CONNECTED);
         }
-        else if (messages.containsKey("ServiceBlocked")) {
-            mapController.setServiceStatus(2);
+        else if (messages.containsKey(RequestCodes.MESSAGE_SERVICE_BLOCKED)) {
+            mapController.setServiceStatus(ServiceHelper.SERVICE_BLOCKED);
         }
     }
 
@@ -498,9 +498,9 @@ public class MainFragment extends MapFragment implements MapViewOperations, Subs
 
             @Override
             public boolean onTouchEvent(MotionEvent e, MapView mapView) {
-                // Any touch switches the controller's camera state to 2. Returning the base result
-                // leaves the touch unconsumed, so the map and other overlays still receive it.
-                mapController.setCameraState(2);
+                // Any touch frees the controller's camera. Returning the base result leaves the
+                // touch unconsumed, so the map and other overlays still receive it.
+                mapController.setCameraState(MapControllerOperation.CAMERA_FREE);
                 return super.onTouchEvent(e, mapView);
             }
         });

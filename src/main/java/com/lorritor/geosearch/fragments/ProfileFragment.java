@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lorritor.geosearch.R;
 import com.lorritor.geosearch.applications.GeoSearchApplication;
 import com.lorritor.geosearch.helpers.InputsHelper;
+import com.lorritor.geosearch.helpers.RequestCodes;
 import com.lorritor.geosearch.helpers.ScreensHelper;
 import com.lorritor.geosearch.helpers.ServiceHelper;
 import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
@@ -72,12 +73,11 @@ public class ProfileFragment extends AppFragment implements ProfileViewOperation
             controller.onServiceConnectClicked();
         });
         disconnectServiceButton.setOnClickListener(v -> {
-            // The confirmation result comes back to onActivityResult under request code 14.
+            // The confirmation result comes back to onActivityResult.
             ScreensHelper.startServiceDisconnectDialog(this);
         });
         exitButton.setOnClickListener(v -> {
-            // 15 is the request code of the logout confirmation
-            showYesNoMessage(getString(R.string.logout_question), 15);
+            showYesNoMessage(getString(R.string.logout_question), RequestCodes.CODE_LOGOUT_QUESTION);
         });
         scrollView = rootView.findViewById(R.id.scrollView);
         progress = rootView.findViewById(R.id.progress);
@@ -195,16 +195,13 @@ public class ProfileFragment extends AppFragment implements ProfileViewOperation
         // Only confirmed results act; a cancel or an unknown request code does nothing.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // service login
-                case 1:
+                case RequestCodes.CODE_LOGIN:
                     controller.getServiceStatus();
                     break;
-                // service disconnect confirmed
-                case 14:
+                case RequestCodes.CODE_DISCONNECT_SERVICE:
                     controller.disconnectService();
                     break;
-                // logout confirmed
-                case 15:
+                case RequestCodes.CODE_LOGOUT_QUESTION:
                     controller.logout(getActivity());
                     break;
             }

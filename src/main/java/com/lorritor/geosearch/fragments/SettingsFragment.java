@@ -21,6 +21,7 @@ import com.lorritor.geosearch.R;
 import com.lorritor.geosearch.adapters.SettingsAdapter;
 import com.lorritor.geosearch.applications.GeoSearchApplication;
 import com.lorritor.geosearch.helpers.DrawableHelper;
+import com.lorritor.geosearch.helpers.RequestCodes;
 import com.lorritor.geosearch.helpers.ScreensHelper;
 import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
 import com.lorritor.geosearch.models.AddSubscriberInfo;
@@ -234,16 +235,15 @@ public class SettingsFragment extends AppFragment implements SettingsViewOperati
 		//задаем ф-ции, вызываемые при нажатии на соответствующие пункты списка
 		adapter.onSubscriberRemoveClick((subscriber, index) -> {
 			clickedSubscriberIndex=index;
-			// Codes 10, 11 and 12 passed to the dialogs must match the cases in onActivityResult.
-			showYesNoMessage(String.format(getString(R.string.remove_subscriber_question),subscriber.getName()),10);
+			showYesNoMessage(String.format(getString(R.string.remove_subscriber_question),subscriber.getName()),RequestCodes.CODE_REMOVE_SUBSCRIBER);
 		});
 
 		adapter.onWatcherClick((watcher, position) -> {
 			clickedWatcherIndex=position;
-			showYesNoMessage(String.format(getString(R.string.deny_watcher_question),watcher.getName()),11);
+			showYesNoMessage(String.format(getString(R.string.deny_watcher_question),watcher.getName()),RequestCodes.CODE_REMOVE_WATCHER);
 		});
 
-		adapter.onDenyAllClick(() -> showYesNoMessage(getString(R.string.deny_all_watchers_question),12));
+		adapter.onDenyAllClick(() -> showYesNoMessage(getString(R.string.deny_all_watchers_question),RequestCodes.CODE_REMOVE_ALL_WATCHERS));
 
 		adapter.onAddSubscriberClick(() -> ScreensHelper.startNewSubscriberActivity(this));
 
@@ -265,7 +265,7 @@ public class SettingsFragment extends AppFragment implements SettingsViewOperati
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode){
-				case 10:{//удаление подписчика
+				case RequestCodes.CODE_REMOVE_SUBSCRIBER:{//удаление подписчика
 					// The position may no longer point to a subscriber once the list changes, so
 					// null is skipped.
 					Subscriber subscriber = adapter.getSubscriber(clickedSubscriberIndex);
@@ -274,30 +274,30 @@ public class SettingsFragment extends AppFragment implements SettingsViewOperati
 					}
 				}
 				break;
-				case 11:{//блокировка пользователя
+				case RequestCodes.CODE_REMOVE_WATCHER:{//блокировка пользователя
 					Watcher watcher = adapter.getWatcher(clickedWatcherIndex);
 					if(watcher!=null) {
 						controller.removeWatcher(watcher.getMsisdn());
 					}
 				}
 				break;
-				case 12://блокировка всех пользователей
+				case RequestCodes.CODE_REMOVE_ALL_WATCHERS://блокировка всех пользователей
 					controller.removeAllWatchers();
 					break;
 
-				case 5://добавлен новый подписчик
-					sendMessage(0, "SubscriberAdded", null);
+				case RequestCodes.CODE_NEW_SUBSCRIBER://добавлен новый подписчик
+					sendMessage(0, RequestCodes.MESSAGE_SUBSCRIBER_ADDED, null);
 					break;
 				// Leaving the login screen closes settings whether login succeeded or was
 				// cancelled.
-				case 2://возврат с экрана авторизации
+				case RequestCodes.CODE_CONNECT_SERVICE://возврат с экрана авторизации
 					close();
 					break;
 			}
 		}
 		else if (resultCode == Activity.RESULT_CANCELED) {
 			switch (requestCode){
-				case 2:
+				case RequestCodes.CODE_CONNECT_SERVICE:
 					close();
 					break;
 			}

@@ -34,7 +34,7 @@ public class ScreensHelper {
 
     public static void startMainActivity(AppCompatActivity context, String phone){
         Intent mainIntent = new Intent(context, MainActivity.class);
-        mainIntent.putExtra("ArgPhone", phone);
+        mainIntent.putExtra(MainActivity.ARG_PHONE_FOR_SERVICE_CHECK, phone);
         context.startActivity(mainIntent);
     }
 
@@ -79,9 +79,9 @@ public class ScreensHelper {
 
         DisconnectDialog disconnectDialog = new DisconnectDialog();
         Bundle data = new Bundle();
-        data.putString("ArgText", GeoSearchApplication.getAppContext().
+        data.putString(DisconnectDialog.ARG_TEXT, GeoSearchApplication.getAppContext().
                 getString(R.string.disconnect_warning));
-        data.putInt("ARG_REQUEST_CODE", RequestCodes.CODE_DISCONNECT_SERVICE);
+        data.putInt(DisconnectDialog.ARG_REQUEST_CODE, RequestCodes.CODE_DISCONNECT_SERVICE);
         disconnectDialog.setArguments(data);
 
         disconnectDialog.setTargetFragment(fragment, RequestCodes.CODE_DISCONNECT_SERVICE);
@@ -122,7 +122,7 @@ public class ScreensHelper {
         RegisteredQuestionDialog dialog = new RegisteredQuestionDialog();
 
         Bundle args = new Bundle();
-        args.putInt("ARG_REQUEST_CODE", RequestCodes.CODE_REGISTERED_QUESTION);
+        args.putInt(RegisteredQuestionDialog.ARG_REQUEST_CODE, RequestCodes.CODE_REGISTERED_QUESTION);
         dialog.setArguments(args);
 
         dialog.show(activity.getSupportFragmentManager(), "dialog");

@@ -129,7 +129,7 @@ public class SharedPreferencesHelper {
 
     public static int getServiceState(Context context){
         SharedPreferences sharedPreferences = init(context);
-        return sharedPreferences.getInt(PREF_SERVICE_STATE, 0);
+        return sharedPreferences.getInt(PREF_SERVICE_STATE, ServiceHelper.SERVICE_NOT_CONNECTED);
     }
 
     public static void clearUser(){

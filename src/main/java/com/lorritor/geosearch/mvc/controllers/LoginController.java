@@ -8,6 +8,7 @@ import com.lorritor.geosearch.mvc.controller_interfaces.LoginControllerOperation
 import com.lorritor.geosearch.mvc.model_interfaces.LoginModelOperations;
 import com.lorritor.geosearch.mvc.models.LoginModel;
 import com.lorritor.geosearch.mvc.view_interfaces.LoginViewOperations;
+import com.lorritor.geosearch.retrofit.ErrorCodes;
 
 // Авторизация пользователя:
 // при подключении view проверяется вход через ggsn,
@@ -66,7 +67,7 @@ public class LoginController<V extends LoginViewOperations> extends MainControll
                             () -> {
                                 // регистрирация в ggsn произошла успешно
                                 // отсылаем данные об успешной регистрации в аналитику
-                                analyticsManager.reportEvent(0);
+                                analyticsManager.reportEvent(AnalyticsManager.EVENT_SERVICE_REGISTERED);
 
                                 // когда закончена регистрация на ggsn, подключаем услугу по номеру
                                 loginModel.connectServiceWithPhone(
@@ -133,8 +134,8 @@ public class LoginController<V extends LoginViewOperations> extends MainControll
         // showLoadingDialog
         getView().showLoadingDialog();
 
-        // This takes three callbacks: code sent, phone already registered, error. Error code
-        // -31013 gets the not_tele2 string resource, and every other code shows err.getText().
+        // This takes three callbacks: code sent, phone already registered, error. A wrong operator
+        // gets the not_tele2 string resource, and every other code shows err.getText().
         loginModel.getRegistrationPassword(phone,
                 // phone not registered in opsos, have password
                 (registeredPhone) -> {
@@ -190,7 +191,7 @@ public class LoginController<V extends LoginViewOperations> extends MainControll
                     // dismiss progress
                     getView().closeLoadingDialog();
                     // react on error code
-                    if (err.getCode() == -31013) {
+                    if (err.getCode() == ErrorCodes.JSONRPC_WRONG_USER_OPERATOR) {
                         // номер не tele2
                         getView().showMessage(GeoSearchApplication.getAppContext()
                                 .getString(R.string.not_tele2));
@@ -230,7 +231,7 @@ public class LoginController<V extends LoginViewOperations> extends MainControll
                         // success
                         (phoneR, passwordR) -> {
                             // отсылаем данные об успешной регистрации в аналитику
-                            analyticsManager.reportEvent(0);
+                            analyticsManager.reportEvent(AnalyticsManager.EVENT_SERVICE_REGISTERED);
 
                             // After registration succeeds, the same phone and password are used to
                             // sign in. The screen closes only if this second call succeeds as

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.lorritor.geosearch.R;
 import com.lorritor.geosearch.analytics.AnalyticsManager;
 import com.lorritor.geosearch.applications.GeoSearchApplication;
+import com.lorritor.geosearch.helpers.ServiceHelper;
 import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
 import com.lorritor.geosearch.helpers.SubscribersHelper;
 import com.lorritor.geosearch.info_windows.SubscriberInfoWindow;
@@ -153,7 +154,7 @@ public class MapController<V extends MapViewOperations>
     super.onTakeView(view, restoring);
 
     if (!isRestoring()) {
-      cameraState = 0;
+      cameraState = CAMERA_MY_LOCATION;
 
       // On a fresh start the camera uses the last saved location if there is one, otherwise the
       // fixed start point at START_ZOOM.
@@ -173,11 +174,11 @@ public class MapController<V extends MapViewOperations>
       // A known phone shows the subscribers screen at once with status 1, and the server status
       // check that follows may replace that screen.
       if (lastPhone != null) {
-        cachedServiceStatus = 1;
+        cachedServiceStatus = ServiceHelper.SERVICE_CONNECTED;
         getView().showSubscribersScreen();
         refreshServiceStatus();
       } else {
-        cachedServiceStatus = 0;
+        cachedServiceStatus = ServiceHelper.SERVICE_NOT_CONNECTED;
         getView().showHelloScreen();
       }
     } else {
@@ -190,12 +191,12 @@ public class MapController<V extends MapViewOperations>
     // status drops to 0 and the hello screen is shown.
     if (SharedPreferencesHelper.isPhoneConfirmed(
         GeoSearchApplication.getAppContext())) {
-      cachedServiceStatus = 1;
+      cachedServiceStatus = ServiceHelper.SERVICE_CONNECTED;
       getView().showSubscribersScreen();
       // загружаем Список доступных подписчиков
       getSubscribers(true);
     } else {
-      cachedServiceStatus = 0;
+      cachedServiceStatus = ServiceHelper.SERVICE_NOT_CONNECTED;
       getView().showHelloScreen();
     }
   }
@@ -219,7 +220,7 @@ public class MapController<V extends MapViewOperations>
           if (cashedAllSubscribers.size() > 0) {
             mainSubscriber = cashedAllSubscribers.get(0);
           }
-          cachedServiceStatus = 1;
+          cachedServiceStatus = ServiceHelper.SERVICE_CONNECTED;
           getView().closeSubscribersLoading();
           getView().showSubscribers();
           getView().setSubscribers(cachedSubscribers);
@@ -263,14 +264,14 @@ public class MapController<V extends MapViewOperations>
 
     // Any other status code is still cached but changes no screen.
     switch (cachedServiceStatus) {
-      case 1:
+      case ServiceHelper.SERVICE_CONNECTED:
         showSubscribersScreen();
         break;
-      case 0:
-      case -1:
+      case ServiceHelper.SERVICE_NOT_CONNECTED:
+      case ServiceHelper.SERVICE_NOT_LOADED:
         getView().showHelloScreen();
         break;
-      case 2:
+      case ServiceHelper.SERVICE_BLOCKED:
         getView().showServiceStatusScreen(cachedServiceStatus);
         break;
       default:
@@ -280,7 +281,7 @@ public class MapController<V extends MapViewOperations>
 
   @Override
   public void onAddSubscriberWhileNotAuthorizedClicked() {
-    analyticsManager.reportEvent(1);
+    analyticsManager.reportEvent(AnalyticsManager.EVENT_ADD_USER_TAPPED);
     if (isViewAttached()) {
       getView().showServiceConnectScreen();
     }
@@ -288,7 +289,7 @@ public class MapController<V extends MapViewOperations>
 
   @Override
   public void onAddSubscriberWhileAuthorizedClicked() {
-    analyticsManager.reportEvent(1);
+    analyticsManager.reportEvent(AnalyticsManager.EVENT_ADD_USER_TAPPED);
     if (isViewAttached()) {
       getView().showAddSubscriberScreen();
     }
@@ -296,7 +297,7 @@ public class MapController<V extends MapViewOperations>
 
   @Override
   public void onConnectServiceClicked() {
-    analyticsManager.reportEvent(2);
+    analyticsManager.reportEvent(AnalyticsManager.EVENT_CONNECT_TO_SERVICE_WITH_PRICE_TAPPED);
     if (isViewAttached()) {
       getView().showLoginScreen();
     }
@@ -349,10 +350,10 @@ public class MapController<V extends MapViewOperations>
         currentSubscriberPosition = index;
         getView().checkSubscriber(currentSubscriberPosition);
         switch (subscriberInfoType) {
-          case 0:
+          case SUBSCRIBER_INFO_POSITION:
             showCurrentSubscriberInfo();
             break;
-          case 1:
+          case SUBSCRIBER_INFO_TRACKING:
             if (currentDayIndex != null) {
               showDay(currentDayIndex);
             }
@@ -395,16 +396,16 @@ public class MapController<V extends MapViewOperations>
       subscribersModel.loadCoordinates(
           currentSubscriber.getMsisdn(),
           subscriberPosition -> {
-            cachedServiceStatus = 1;
+            cachedServiceStatus = ServiceHelper.SERVICE_CONNECTED;
             getView().closeLoadingDialog();
 
             SubscriberCoordinates coords = subscriberPosition.getCoords();
             // Without coordinates the dialog is still closed, but nothing is redrawn and the
             // camera does not move.
             if (coords != null) {
-              cameraState = 1;
+              cameraState = CAMERA_PERSON_LOCATION;
               // Type 0 makes later redraws show the position marker, not a day track.
-              subscriberInfoType = 0;
+              subscriberInfoType = SUBSCRIBER_INFO_POSITION;
               currentSubscriber.setLatitude(coords.getLatitude());
               currentSubscriber.setLongitude(coords.getLongitude());
               currentSubscriber.setRadius(subscriberPosition.getRadius());
@@ -450,7 +451,7 @@ public class MapController<V extends MapViewOperations>
       getView().showLoadingDialog();
       subscribersModel.loadTrack(currentSubscriber.getMsisdn(),
           positions -> {
-            cachedServiceStatus = 1;
+            cachedServiceStatus = ServiceHelper.SERVICE_CONNECTED;
             getView().closeLoadingDialog();
             // An empty or missing track only shows a message, and any days already stored on the
             // subscriber stay as they were.
@@ -460,7 +461,7 @@ public class MapController<V extends MapViewOperations>
               return;
             }
 
-            cameraState = 1;
+            cameraState = CAMERA_PERSON_LOCATION;
             currentSubscriber.setDays(SubscribersHelper.copyPositions(positions));
             // Every freshly loaded track starts again at day index 0.
             currentDayIndex = 0;
@@ -572,7 +573,7 @@ public class MapController<V extends MapViewOperations>
     }
 
     Overlay overlay = getView().createMarkerWithRadiusOverlay(new GeoPoint(location), 60.0, null, dr, (marker, mapView) -> {
-      cameraState = 0;
+      cameraState = CAMERA_MY_LOCATION;
       if (mainSubscriber != null) {
         InfoWindow infowindow = new SubscriberInfoWindow(mapView, mainSubscriber) {
           @Override
@@ -604,7 +605,7 @@ public class MapController<V extends MapViewOperations>
     Drawable dr = new BitmapDrawable(BitmapFactory.decodeResource(context.
         getResources(), R.drawable.ic_black_pointer));
     Overlay overlay = getView().createMarkerWithRadiusOverlay(new GeoPoint(lat, lng), 20.0, null, dr, (marker, mapView) -> {
-      cameraState = 0;
+      cameraState = CAMERA_MY_LOCATION;
       getView().moveCameraToPosition(
           location.getLatitude(), location.getLongitude(), MY_LOCATION_ZOOM, true);
       return false;
@@ -656,7 +657,7 @@ public class MapController<V extends MapViewOperations>
         null,
         dr,
         (marker, mapView) -> {
-          cameraState = 1;
+          cameraState = CAMERA_PERSON_LOCATION;
           InfoWindow infowindow = new SubscriberInfoWindow(getView().getMap(), subscriber) {
             @Override
             public void refresh(Subscriber subscriber1) {
@@ -705,7 +706,7 @@ public class MapController<V extends MapViewOperations>
       if (index >= 0 && index < days.size()) {
         // Type 1 makes restore and restoreCurrentSubscriber redraw the day track instead of the
         // last position.
-        subscriberInfoType = 1;
+        subscriberInfoType = SUBSCRIBER_INFO_TRACKING;
         // добавляем текущий трек абонента за день на экран
         getView().removeOverlayFromMap(currentSubscriberOverlay);
         currentSubscriberOverlay = getSubscriberPath(currentSubscriber, index);
@@ -763,7 +764,7 @@ public class MapController<V extends MapViewOperations>
     }
 
     switch (cachedServiceStatus) {
-      case 1:
+      case ServiceHelper.SERVICE_CONNECTED:
         // With status 1 the screen is rebuilt only from cached data, and no request is made.
         getView().showSubscribersScreen();
         if (cachedSubscribers != null) {
@@ -773,10 +774,10 @@ public class MapController<V extends MapViewOperations>
         }
         if (currentSubscriber != null) {
           switch (subscriberInfoType) {
-            case 0:
+            case SUBSCRIBER_INFO_POSITION:
               showCurrentSubscriberInfo();
               break;
-            case 1:
+            case SUBSCRIBER_INFO_TRACKING:
               if (currentDayIndex != null) {
                 showDay(currentDayIndex);
               }
@@ -786,11 +787,11 @@ public class MapController<V extends MapViewOperations>
           }
         }
         break;
-      case 0:
-      case -1:
+      case ServiceHelper.SERVICE_NOT_CONNECTED:
+      case ServiceHelper.SERVICE_NOT_LOADED:
         getView().showHelloScreen();
         break;
-      case 2:
+      case ServiceHelper.SERVICE_BLOCKED:
         getView().showServiceStatusScreen(cachedServiceStatus);
         break;
       default:

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.lorritor.geosearch.activities.MainActivity;
 import com.lorritor.geosearch.analytics.AnalyticsManager;
 import com.lorritor.geosearch.applications.GeoSearchApplication;
+import com.lorritor.geosearch.helpers.RequestCodes;
+import com.lorritor.geosearch.helpers.ServiceHelper;
 import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
 import com.lorritor.geosearch.mvc.controller_interfaces.ProfileControllerOperations;
 import com.lorritor.geosearch.mvc.model_interfaces.LoginModelOperations;
@@ -41,7 +43,7 @@ public class ProfileController<V extends ProfileViewOperations>
         if (SharedPreferencesHelper.isPhoneConfirmed(GeoSearchApplication.getAppContext())) {
             getServiceStatus();
         } else {
-            cachedServiceStatus = 0;
+            cachedServiceStatus = ServiceHelper.SERVICE_NOT_CONNECTED;
             showControls(cachedServiceStatus);
             getView().showServiceStatus(cachedServiceStatus);
         }
@@ -67,7 +69,7 @@ public class ProfileController<V extends ProfileViewOperations>
                         // Both cache fields are filled on failure too, so a later restore replays
                         // the error state instead of loading forever.
                         cachedPhone = SharedPreferencesHelper.getUserPhone();
-                        cachedServiceStatus = -1; // error status
+                        cachedServiceStatus = ServiceHelper.SERVICE_NOT_LOADED;
                         getView().closeInfoLoading();
                         getView().showMessage(error.getText());
                         getView().showServiceStatus(cachedServiceStatus);
@@ -89,25 +91,25 @@ public class ProfileController<V extends ProfileViewOperations>
      */
     private void showControls(int serviceStatus) {
         switch (serviceStatus) {
-            case 0: //disconnected
+            case ServiceHelper.SERVICE_NOT_CONNECTED:
                 getView().setConnectServiceVisibility(false);
                 getView().setDisconnectServiceVisibility(false);
                 getView().setLogoutVisibility(false);
                 getView().setSubmitVisibility(true);
                 break;
-            case 1: //connected
+            case ServiceHelper.SERVICE_CONNECTED:
                 getView().setLogoutVisibility(true);
                 getView().setDisconnectServiceVisibility(true);
                 getView().setConnectServiceVisibility(false);
                 getView().setSubmitVisibility(false);
                 break;
-            case 2:
+            case ServiceHelper.SERVICE_BLOCKED:
                 getView().setConnectServiceVisibility(false);
                 getView().setDisconnectServiceVisibility(false);
                 getView().setLogoutVisibility(false);
                 getView().setSubmitVisibility(false);
                 break;
-            case -1: //error
+            case ServiceHelper.SERVICE_NOT_LOADED:
                 getView().setLogoutVisibility(false);
                 getView().setDisconnectServiceVisibility(false);
                 getView().setConnectServiceVisibility(false);
@@ -132,7 +134,7 @@ public class ProfileController<V extends ProfileViewOperations>
                     RetrofitHelper.resetAPIServices();
 
                     getView().closeLoadingDialog();
-                    getView().sendMessage(0, "ServiceDisconnected", null);
+                    getView().sendMessage(0, RequestCodes.MESSAGE_SERVICE_DISCONNECTED, null);
 
                     getView().close();
                     Intent i = new Intent(GeoSearchApplication.getAppContext(), MainActivity.class);
@@ -157,7 +159,7 @@ public class ProfileController<V extends ProfileViewOperations>
                     // services are kept.
                     SharedPreferencesHelper.clearUser();
                     getView().closeLoadingDialog();
-                    getView().sendMessage(0, "LoggedOut", null);
+                    getView().sendMessage(0, RequestCodes.MESSAGE_LOGGED_OUT, null);
                     getView().close();
                     Intent i = new Intent(GeoSearchApplication.getAppContext(), MainActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -171,7 +173,7 @@ public class ProfileController<V extends ProfileViewOperations>
 
     @Override
     public void onServiceConnectClicked() {
-        analyticsManager.reportEvent(3);
+        analyticsManager.reportEvent(AnalyticsManager.EVENT_CONNECT_TO_SERVICE_FROM_PROFILE);
         // The view may have detached since the click, so the navigation call is guarded.
         if (isViewAttached())
             getView().showConnectToServiceScreen();
@@ -179,7 +181,7 @@ public class ProfileController<V extends ProfileViewOperations>
 
     @Override
     public void onSubmitClicked() {
-        analyticsManager.reportEvent(3);
+        analyticsManager.reportEvent(AnalyticsManager.EVENT_CONNECT_TO_SERVICE_FROM_PROFILE);
         if (isViewAttached())
             getView().showLoginScreen();
     }

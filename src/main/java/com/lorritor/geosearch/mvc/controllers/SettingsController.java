@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorritor.geosearch.R;
 import com.lorritor.geosearch.analytics.AnalyticsManager;
 import com.lorritor.geosearch.applications.GeoSearchApplication;
+import com.lorritor.geosearch.helpers.RequestCodes;
 import com.lorritor.geosearch.helpers.ServiceHelper;
 import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
 import com.lorritor.geosearch.helpers.StringsHelper;
@@ -60,7 +61,7 @@ public class SettingsController<V extends SettingsViewOperations> extends MainCo
             getSettings();
         } else {
             // Without a confirmed phone, no request is made and the screen is treated as status 0.
-            setServiceStatus(0);
+            setServiceStatus(ServiceHelper.SERVICE_NOT_CONNECTED);
         }
     }
 
@@ -119,13 +120,13 @@ public class SettingsController<V extends SettingsViewOperations> extends MainCo
                             context.getString(R.string.day_2_single),
                             context.getString(R.string.day_2_few),
                             context.getString(R.string.day_2_plural)));
-            getView().showMessage(changed, 4);
+            getView().showMessage(changed, RequestCodes.CODE_MESSAGE_DIALOG);
         }, this::setServiceStatus, this::showError);
     }
 
     @Override
     public void onSubmitClicked() {
-        analyticsManager.reportEvent(4);
+        analyticsManager.reportEvent(AnalyticsManager.EVENT_CONNECT_TO_SERVICE_FROM_SETTINGS);
 
         // The analytics event is reported even when no view is attached. Only the navigation needs
         // the view.
@@ -139,7 +140,7 @@ public class SettingsController<V extends SettingsViewOperations> extends MainCo
         getView().showLoadingDialog();
         subscribersModel.removeSubscriber(msisdn, () -> {
             getView().closeLoadingDialog();
-            getView().sendMessage(0, "SubscriberRemoved", msisdn);
+            getView().sendMessage(0, RequestCodes.MESSAGE_SUBSCRIBER_REMOVED, msisdn);
             getView().showMessage(GeoSearchApplication.getAppContext().getString(R.string.subscriber_removed));
             getView().showSettingsLoading();
             // Only the subscriber list is reloaded. The other cached values are passed to showData
@@ -200,13 +201,13 @@ public class SettingsController<V extends SettingsViewOperations> extends MainCo
         // Status 2 broadcasts a block and closes the view. Status 0 shows the disconnected text
         // and broadcasts it. Any other value is only cached.
         switch (cachedServiceStatus) {
-            case 2:
-                getView().sendMessage(0, "ServiceBlocked", null);
+            case ServiceHelper.SERVICE_BLOCKED:
+                getView().sendMessage(0, RequestCodes.MESSAGE_SERVICE_BLOCKED, null);
                 getView().close();
                 break;
-            case 0:
-                getView().showMessage(ServiceHelper.getFullServiceStatusName(GeoSearchApplication.getAppContext(), 0), 2);
-                getView().sendMessage(0, "ServiceDisconnected", null);
+            case ServiceHelper.SERVICE_NOT_CONNECTED:
+                getView().showMessage(ServiceHelper.getFullServiceStatusName(GeoSearchApplication.getAppContext(), ServiceHelper.SERVICE_NOT_CONNECTED), RequestCodes.CODE_CONNECT_SERVICE);
+                getView().sendMessage(0, RequestCodes.MESSAGE_SERVICE_DISCONNECTED, null);
                 break;
         }
     }

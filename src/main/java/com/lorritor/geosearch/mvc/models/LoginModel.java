@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lorritor.geosearch.R;
 import com.lorritor.geosearch.applications.GeoSearchApplication;
+import com.lorritor.geosearch.helpers.ServiceHelper;
 import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
 import com.lorritor.geosearch.helpers.SubscribersHelper;
 import com.lorritor.geosearch.models.api_request_data.DisconnectServiceRequestData;
@@ -20,6 +21,7 @@ import com.lorritor.geosearch.models.sso_request_data.GetServiceKeyData;
 import com.lorritor.geosearch.models.sso_request_data.LoginPasswordData;
 import com.lorritor.geosearch.mvc.MVC;
 import com.lorritor.geosearch.mvc.model_interfaces.LoginModelOperations;
+import com.lorritor.geosearch.retrofit.ErrorCodes;
 import com.lorritor.geosearch.retrofit.RetrofitHelper;
 import com.lorritor.geosearch.retrofit.callbacks.JsonRpcSimpleRetrofitCallback;
 import com.lorritor.geosearch.retrofit.callbacks.RetrofitCallback;
@@ -165,13 +167,13 @@ public class LoginModel extends MainModel implements LoginModelOperations {
             @Override
             protected void handleError(JsonRpcError error) {
                 switch (error.getCode()) {
-                    case -31007:
+                    case ErrorCodes.USER_ALREADY_REGISTERED:
                         if (LoginModel.this.getController().isViewAttached()) {
                             onAlreadyExists.onAlreadyExists();
                         }
                         break;
 
-                    case -31002:
+                    case ErrorCodes.JSONRPC_METHOD_NOT_ACCESSIBLE:
                         if (controllerExists()) {
                             gotoBlockScreen();
                         } else {
@@ -215,7 +217,7 @@ public class LoginModel extends MainModel implements LoginModelOperations {
             @Override
             protected void handleError(JsonRpcError error) {
                 switch (error.getCode()) {
-                    case -31007:
+                    case ErrorCodes.USER_ALREADY_REGISTERED:
                         if (LoginModel.this.getController().isViewAttached()) {
                             onAlreadyExists.onAlreadyExists();
                         }
@@ -254,12 +256,12 @@ public class LoginModel extends MainModel implements LoginModelOperations {
             @Override
             protected void handleError(JsonRpcError error) {
                 switch (error.getCode()) {
-                    case -31011:
+                    case ErrorCodes.JSONRPC_FAILED:
                         error.setMessage(GeoSearchApplication.getAppContext().getString(R.string.service_not_connected));
                         super.handleError(error);
                         break;
 
-                    case -31002:
+                    case ErrorCodes.JSONRPC_METHOD_NOT_ACCESSIBLE:
                         if (controllerExists()) {
                             gotoBlockScreen();
                         } else {
@@ -387,7 +389,7 @@ public class LoginModel extends MainModel implements LoginModelOperations {
             @Override
             public void onSuccess() {
                 if (LoginModel.this.getController().isViewAttached()) {
-                    onConnected.onServiceConnected(1);
+                    onConnected.onServiceConnected(ServiceHelper.SERVICE_CONNECTED);
                 }
             }
 
@@ -459,11 +461,11 @@ public class LoginModel extends MainModel implements LoginModelOperations {
                 int strId = 0;
 
                 switch (jsonRpcError == null ? 0 : jsonRpcError.getCode()) {
-                    case -31007:
+                    case ErrorCodes.SERVICE_NOT_CONNECTED_WHILE_DISCONNECTING:
                         strId = R.string.service_not_connected;
                         break;
 
-                    case -31011:
+                    case ErrorCodes.SERVICE_DISCONNET_FAILED:
                         strId = R.string.jsonrpc_disconnecting_error;
                         break;
 

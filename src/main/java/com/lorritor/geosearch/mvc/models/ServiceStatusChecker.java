@@ -1,5 +1,6 @@
 package com.lorritor.geosearch.mvc.models;
 
+import com.lorritor.geosearch.helpers.ServiceHelper;
 import com.lorritor.geosearch.mvc.MVC;
 import com.lorritor.geosearch.mvc.model_interfaces.ServiceStatusModelOperations;
 
@@ -14,7 +15,7 @@ public class ServiceStatusChecker extends MainModel {
     }
 
     /**
-     * Status 1 goes to onSuccess and any other value goes to onBadStatus. Once the view is
+     * A connected status goes to onSuccess and any other value goes to onBadStatus. Once the view is
      * detached, nothing is delivered, including errors.
      */
     public void checkServiceState(ServiceStatusModelOperations.OnServiceStatusLoadedListener onSuccess, ServiceStatusModelOperations.OnServiceStatusLoadedListener onBadStatus, OnErrorListener onErrorListener) {
@@ -23,8 +24,7 @@ public class ServiceStatusChecker extends MainModel {
                     // This gate also applies to the statuses that ServiceStatusModel.handleError
                     // reports without checking the view itself.
                     if (getController().isViewAttached()) {
-                        // status 1 means the service is connected
-                        if (serviceStatus == 1)
+                        if (serviceStatus == ServiceHelper.SERVICE_CONNECTED)
                             onSuccess.onServiceStatusLoaded(serviceStatus);
                         else
                             onBadStatus.onServiceStatusLoaded(serviceStatus);

@@ -2,6 +2,7 @@ package com.lorritor.geosearch.mvc.models;
 
 import com.lorritor.geosearch.R;
 import com.lorritor.geosearch.applications.GeoSearchApplication;
+import com.lorritor.geosearch.helpers.ServiceHelper;
 import com.lorritor.geosearch.helpers.SharedPreferencesHelper;
 import com.lorritor.geosearch.helpers.SubscribersHelper;
 import com.lorritor.geosearch.models.api_request_data.GetServiceStatusRequestData;
@@ -10,6 +11,7 @@ import com.lorritor.geosearch.models.response_data.JsonRpcResponse;
 import com.lorritor.geosearch.mvc.MVC;
 import com.lorritor.geosearch.mvc.model_interfaces.ServiceStatusModelOperations;
 import com.lorritor.geosearch.retrofit.CallRepeat;
+import com.lorritor.geosearch.retrofit.ErrorCodes;
 import com.lorritor.geosearch.retrofit.RetrofitHelper;
 import com.lorritor.geosearch.retrofit.callbacks.JsonRpcSimpleRetrofitCallback;
 import com.lorritor.geosearch.retrofit.errors.ResponseError;
@@ -36,7 +38,7 @@ public class ServiceStatusModel extends MainModel implements ServiceStatusModelO
             @Override
             public void onSuccess() {
                 if (ServiceStatusModel.this.getController().isViewAttached())
-                    statusLoadedListener.onServiceStatusLoaded(1);
+                    statusLoadedListener.onServiceStatusLoaded(ServiceHelper.SERVICE_CONNECTED);
             }
 
             @Override
@@ -54,22 +56,22 @@ public class ServiceStatusModel extends MainModel implements ServiceStatusModelO
 
                         // Reported as status 0, not as an error. These status calls are not gated
                         // on isViewAttached, unlike onSuccess and onError.
-                        case -31017:
-                            statusLoadedListener.onServiceStatusLoaded(0);
+                        case ErrorCodes.SERVICE_DISABLED_ERROR:
+                            statusLoadedListener.onServiceStatusLoaded(ServiceHelper.SERVICE_NOT_CONNECTED);
 
                             break;
 
                         // Reported as status 2, not as an error.
-                        case -31009:
-                            statusLoadedListener.onServiceStatusLoaded(2);
+                        case ErrorCodes.SERVICE_BLOCKED_ERROR:
+                            statusLoadedListener.onServiceStatusLoaded(ServiceHelper.SERVICE_BLOCKED);
 
                             break;
 
-                        // Replaced by an error with code -31002 and the localized
+                        // Replaced by a method-not-accessible error with the localized
                         // jsonrpc_failed_error text, then handled the default way.
-                        case -31011:
+                        case ErrorCodes.JSONRPC_FAILED:
                             JsonRpcError callError = new JsonRpcError();
-                            callError.setCode(-31002);
+                            callError.setCode(ErrorCodes.JSONRPC_METHOD_NOT_ACCESSIBLE);
                             callError.setMessage(GeoSearchApplication.getAppContext().getString(R.string.jsonrpc_failed_error));
 
                             super.handleError(callError);

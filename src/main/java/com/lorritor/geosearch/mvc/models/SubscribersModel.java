@@ -18,6 +18,7 @@ import com.lorritor.geosearch.mvc.MVC;
 import com.lorritor.geosearch.mvc.model_interfaces.ServiceStatusModelOperations;
 import com.lorritor.geosearch.mvc.model_interfaces.SubscribersModelOperations;
 import com.lorritor.geosearch.retrofit.CallRepeat;
+import com.lorritor.geosearch.retrofit.ErrorCodes;
 import com.lorritor.geosearch.retrofit.RetrofitHelper;
 import com.lorritor.geosearch.retrofit.callbacks.JsonRpcRetrofitCallback;
 import com.lorritor.geosearch.retrofit.callbacks.JsonRpcSimpleRetrofitCallback;
@@ -235,20 +236,19 @@ public class SubscribersModel
             protected String getJsonRpcError(JsonRpcError error) {
                 switch (error.getCode()) {
 
-                    case -31015:
+                    case ErrorCodes.JSONRPC_USER_ALREADY_EXISTS:
 
                         return GeoSearchApplication.getAppContext()
                                 .getResources()
                                 .getString(R.string.already_exists_but_now_allowed);
 
-                    case -31013:
+                    case ErrorCodes.JSONRPC_WRONG_USER_OPERATOR:
 
                         return GeoSearchApplication.getAppContext()
                                 .getResources()
                                 .getString(R.string.not_tele2_user);
                 }
-                // Any code other than -31015 and -31013 keeps the default message from the base
-                // callback.
+                // Any other code keeps the default message from the base callback.
                 return super.getJsonRpcError(error);
             }
         }

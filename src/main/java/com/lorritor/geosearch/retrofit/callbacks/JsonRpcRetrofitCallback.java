@@ -9,6 +9,7 @@ import com.lorritor.geosearch.mvc.MVC;
 import com.lorritor.geosearch.mvc.model_interfaces.LoginModelOperations;
 import com.lorritor.geosearch.mvc.models.LoginModel;
 import com.lorritor.geosearch.retrofit.CallRepeat;
+import com.lorritor.geosearch.retrofit.ErrorCodes;
 import com.lorritor.geosearch.retrofit.errors.ResponseError;
 
 import java.lang.ref.WeakReference;
@@ -28,8 +29,8 @@ public abstract class JsonRpcRetrofitCallback<T> extends RetrofitCallback<JsonRp
      */
     protected WeakReference<MVC.ControllerOperations> controller;
     /**
-     * Bounds re-login retries per CallRepeat: the request is re-sent at most twice after a -31002
-     * error.
+     * Bounds re-login retries per CallRepeat: the request is re-sent at most twice after a
+     * method-not-accessible error.
      */
     public static final int MAX_RETRY_COUNT = 2;
     private static final String TAG = "JsonRpcRetrofit";
@@ -74,21 +75,21 @@ public abstract class JsonRpcRetrofitCallback<T> extends RetrofitCallback<JsonRp
         }
         switch (error.getCode()) {
             // A live controller is sent to the block screen instead of getting onError.
-            case -31009:
+            case ErrorCodes.SERVICE_BLOCKED_ERROR:
                 if(controllerExists()) {
                     gotoBlockScreen();
                 } else {
                     onError(new ResponseError(getJsonRpcError(error), error.getCode()));
                 }
                 break;
-            case -31002:
+            case ErrorCodes.JSONRPC_METHOD_NOT_ACCESSIBLE:
                 // Retry only when the call can be repeated and the depth limit is not reached;
                 // otherwise fall through to the login screen.
                 if (call != null && call.getDepth() < MAX_RETRY_COUNT) {
                     getLoginModel().loginGGSN(
                         phone -> {
                             // Depth is increased before re-sending so a request that keeps failing
-                            // with -31002 stops after MAX_RETRY_COUNT attempts.
+                            // this way stops after MAX_RETRY_COUNT attempts.
                             call.incrementDepth();
                             // A Retrofit Call runs only once, so a clone is sent; passing this
                             // routes the retried response back through the same handling.
@@ -114,10 +115,10 @@ public abstract class JsonRpcRetrofitCallback<T> extends RetrofitCallback<JsonRp
                                     },
                                     error1 -> {
                                         if(controllerExists()) {
-                                            // -111111111 is the code onFailure gives network
+                                            // RETROFIT_FAILURE is the code onFailure gives network
                                             // failures; those are reported instead of forcing a
                                             // new login.
-                                            if(error1.getCode() == -111111111) {
+                                            if(error1.getCode() == ErrorCodes.RETROFIT_FAILURE) {
                                                 onError(error1);
                                             } else {
                                                 gotoLoginScreen();
@@ -132,7 +133,7 @@ public abstract class JsonRpcRetrofitCallback<T> extends RetrofitCallback<JsonRp
                             if(controllerExists()) {
                                 // As for error1: network failures are reported, other
                                 // failures open the login screen.
-                                if(error2.getCode() == -111111111) {
+                                if(error2.getCode() == ErrorCodes.RETROFIT_FAILURE) {
                                     onError(error2);
                                 } else {
                                     gotoLoginScreen();
@@ -169,54 +170,54 @@ public abstract class JsonRpcRetrofitCallback<T> extends RetrofitCallback<JsonRp
             msgId = R.string.jsonrpc_error;
         else{
             switch (jsonRpcError.getCode()) {
-                case -31000:
+                case ErrorCodes.JSONRPC_CRITICAL_ERROR:
                     msgId = R.string.jsonrpc_critical_error;
                     break;
-                case -31001:
+                case ErrorCodes.JSONRPC_DATABASE_ERROR:
                     msgId = R.string.jsonrpc_database_error;
                     break;
-                case -31002:
+                case ErrorCodes.JSONRPC_METHOD_NOT_ACCESSIBLE:
                     msgId = R.string.jsonrpc_method_not_accessible_error;
                     break;
-                case -31004:
+                case ErrorCodes.JSONRPC_MSISDN_FORMAT:
                     msgId = R.string.jsonrpc_msisdn_error;
                     break;
-                case -31005:
+                case ErrorCodes.JSONRPC_DATE_FORMAT_ERROR:
                     msgId = R.string.jsonrpc_date_error;
                     break;
-                case -31009:
+                case ErrorCodes.SERVICE_BLOCKED_ERROR:
                     msgId = R.string.lock_description;
                     break;
-                case -31010:
+                case ErrorCodes.JSONRPC_INVALID_NAME:
                     msgId = R.string.jsonrpc_name_error;
                     break;
-                case -31011:
+                case ErrorCodes.JSONRPC_FAILED:
                     msgId = R.string.jsonrpc_failed_error;
                     break;
-                case -31012:
+                case ErrorCodes.JSONRPC_EMPTY:
                     msgId = R.string.jsonrpc_empty_error;
                     break;
-                // Only the exact codes -32000 and -32099 map here; codes between them fall to the
-                // default.
-                case -32000:
+                // Only the exact bounds of the server error range map here; codes between them
+                // fall to the default.
+                case ErrorCodes.JSONRPC_SERVER_ERROR_1:
                     msgId = R.string.jsonrpc_server_error;
                     break;
-                case -32099:
+                case ErrorCodes.JSONRPC_SERVER_ERROR_2:
                     msgId = R.string.jsonrpc_server_error;
                     break;
-                case -32600:
+                case ErrorCodes.JSONRPC_INVALID_REQUEST_ERROR:
                     msgId = R.string.jsonrpc_invalid_request_error;
                     break;
-                case -32601:
+                case ErrorCodes.JSONRPC_NO_METHOD_ERROR:
                     msgId = R.string.jsonrpc_no_method_error;
                     break;
-                case -32602:
+                case ErrorCodes.JSONRPC_WRONG_PARAMETERS:
                     msgId = R.string.jsonrpc_wrong_parameters_error;
                     break;
-                case -32603:
+                case ErrorCodes.JSONRPC_INTERNAL_ERROR:
                     msgId = R.string.jsonrpc_internal_error;
                     break;
-                case -32700:
+                case ErrorCodes.JSONRPC_SERVER_PARSE_ERROR:
                     msgId = R.string.jsonrpc_server_parse_error;
                     break;
                 default:

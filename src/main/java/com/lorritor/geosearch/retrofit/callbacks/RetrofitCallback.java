@@ -2,6 +2,7 @@ package com.lorritor.geosearch.retrofit.callbacks;
 
 import com.lorritor.geosearch.R;
 import com.lorritor.geosearch.applications.GeoSearchApplication;
+import com.lorritor.geosearch.retrofit.ErrorCodes;
 import com.lorritor.geosearch.retrofit.errors.ResponseError;
 
 import retrofit2.Call;
@@ -37,10 +38,10 @@ public abstract class RetrofitCallback<T> implements Callback<T> {
         int msgId;
         // Only 400 and 500 get specific messages; every other status gets unspecified_error.
         switch (response.code()) {
-            case 400:
+            case ErrorCodes.BAD_REQUEST_CODE:
                 msgId = R.string.bad_request;
                 break;
-            case 500:
+            case ErrorCodes.INTERNAL_SERVER_ERROR_CODE:
                 msgId = R.string.internal_server_error;
                 break;
             default:
@@ -64,11 +65,11 @@ public abstract class RetrofitCallback<T> implements Callback<T> {
     public abstract void onError(ResponseError responseError);
 
     /**
-     * No HTTP response at all; -111111111 marks network failures, which JsonRpcRetrofitCallback
-     * checks to tell them apart.
+     * No HTTP response at all; RETROFIT_FAILURE marks network failures, which
+     * JsonRpcRetrofitCallback checks to tell them apart.
      */
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        onError(new ResponseError(GeoSearchApplication.getAppContext().getResources().getString(R.string.network_error), -111111111));
+        onError(new ResponseError(GeoSearchApplication.getAppContext().getResources().getString(R.string.network_error), ErrorCodes.RETROFIT_FAILURE));
     }
 }
