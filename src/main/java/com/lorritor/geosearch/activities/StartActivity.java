@@ -18,7 +18,7 @@ public class StartActivity extends DemonstrationActivity {
 
     private ViewGroup content;
 
-    private final Handler h = new Handler();
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class StartActivity extends DemonstrationActivity {
 
         // After 1500 ms the splash fades out. Only a returning user is sent on, once, and not
         // after the screen was closed; otherwise the demonstration stays.
-        h.postDelayed(() ->
+        handler.postDelayed(() ->
                 ss.removeAnimated(() -> {
                     if (!isFinishing() && SharedPreferencesHelper.isDemonstrationShown(getApplicationContext())) {
                         finish();
@@ -64,6 +64,6 @@ public class StartActivity extends DemonstrationActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 }

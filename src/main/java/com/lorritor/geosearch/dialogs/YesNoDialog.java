@@ -53,8 +53,8 @@ public class YesNoDialog extends AppStyleDialog
 		yesButton.setOnClickListener((view) -> {
 			// A target fragment takes precedence. The hosting activity is notified only when no
 			// target is set, and only if it implements YesNoListener.
-			Fragment object = getTargetFragment();
-			if (object == null)
+			Fragment target = getTargetFragment();
+			if (target == null)
 			{
 				Activity activity = getActivity();
 				if (activity instanceof YesNoListener)
@@ -62,7 +62,7 @@ public class YesNoDialog extends AppStyleDialog
 			}
 			else
 			{
-				object.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
+				target.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, new Intent());
 			}
 			// dismiss() does not trigger onCancel, so each button press yields exactly one
 			// callback.
@@ -70,8 +70,8 @@ public class YesNoDialog extends AppStyleDialog
 		});
 		noButton = (Button) v.findViewById(R.id.no_button);
 		noButton.setOnClickListener((view) -> {
-			Fragment object = getTargetFragment();
-			if (object == null)
+			Fragment target = getTargetFragment();
+			if (target == null)
 			{
 				Activity activity = getActivity();
 				if (activity instanceof YesNoListener)
@@ -81,7 +81,7 @@ public class YesNoDialog extends AppStyleDialog
 			{
 				// RESULT_NO (16) differs from Activity.RESULT_OK (-1) and RESULT_CANCELED (0), so
 				// the target can tell the answers apart.
-				object.onActivityResult(getTargetRequestCode(), YesNoDialog.RESULT_NO, new Intent());
+				target.onActivityResult(getTargetRequestCode(), YesNoDialog.RESULT_NO, new Intent());
 			}
 			dismiss();
 		});
@@ -92,8 +92,8 @@ public class YesNoDialog extends AppStyleDialog
 	public void onCancel(DialogInterface dialog)
 	{
 		super.onCancel(dialog);
-		Fragment object = getTargetFragment();
-		if (object == null)
+		Fragment target = getTargetFragment();
+		if (target == null)
 		{
 			Activity activity = getActivity();
 			if (activity instanceof YesNoListener)
@@ -103,7 +103,7 @@ public class YesNoDialog extends AppStyleDialog
 		{
 			// Cancelling by back press or outside touch reaches the target as RESULT_NO, which is
 			// the same as pressing "No".
-			object.onActivityResult(getTargetRequestCode(), YesNoDialog.RESULT_NO, new Intent());
+			target.onActivityResult(getTargetRequestCode(), YesNoDialog.RESULT_NO, new Intent());
 		}
 	}
 

@@ -188,10 +188,10 @@ public abstract class AppFragment extends PlaceholderFragment implements MVC.Vie
 
 	protected String getActivityScreenshot()
 	{
-		ViewGroup mDemoLayout = (ViewGroup) getActivity().findViewById(android.R.id.content);
+		ViewGroup contentView = (ViewGroup) getActivity().findViewById(android.R.id.content);
 		// The drawing cache makes getDrawingCache() return a bitmap of the content view. It is
 		// turned off in finally to release it.
-		mDemoLayout.setDrawingCacheEnabled(true);
+		contentView.setDrawingCacheEnabled(true);
 
 		File sdcard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 		// The file name is fixed, so every call overwrites the previous screenshot. If the file
@@ -201,14 +201,14 @@ public abstract class AppFragment extends PlaceholderFragment implements MVC.Vie
 		try
 		{
 			fos = new FileOutputStream(file);
-			mDemoLayout.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			contentView.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 80, fos);
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
 			return null;
 		} finally
 		{
-			mDemoLayout.setDrawingCacheEnabled(false);
+			contentView.setDrawingCacheEnabled(false);
 			if (fos != null) {
 				try {
 					fos.close();

@@ -418,7 +418,7 @@ public class SubscribersHelper
 			}
 		}
 
-		RealmList<SubscriberDay> realmList = new RealmList<>();
+		RealmList<SubscriberDay> days = new RealmList<>();
 		SubscriberDay subscriberDay = null;
 
 		// Grouping only merges consecutive positions with the same date string, so input must be
@@ -444,7 +444,7 @@ public class SubscribersHelper
 
 			if(!dateString.equals(subscriberDay.getDate()))
 			{
-				realmList.add(subscriberDay);
+				days.add(subscriberDay);
 
 				subscriberDay = new SubscriberDay();
 				subscriberDay.setDate(dateString);
@@ -456,20 +456,20 @@ public class SubscribersHelper
 
 		if(subscriberDay != null)
 		{
-			realmList.add(subscriberDay);
+			days.add(subscriberDay);
 		}
 
 		// Within each day, a position closer than MIN_POSITION_DIFFERENCE_IN_METERS to any kept
 		// one is dropped. Example: A, then B 30 m from A, then C 80 m from A keeps A and C.
-		for(int i = 0; i < realmList.size(); i++)
+		for(int i = 0; i < days.size(); i++)
 		{
-			SubscriberDay subscriberDay1 = realmList.get(i);
-			RealmList<SubscriberDayPosition> subscriberDayPositions1 = subscriberDay1.getCoordinates();
-			RealmList<SubscriberDayPosition> realmList1 = new RealmList<>();
+			SubscriberDay day = days.get(i);
+			RealmList<SubscriberDayPosition> dayPositions = day.getCoordinates();
+			RealmList<SubscriberDayPosition> keptPositions = new RealmList<>();
 
-			for(int j = 0; j < subscriberDayPositions1.size(); j++)
+			for(int j = 0; j < dayPositions.size(); j++)
 			{
-				SubscriberDayPosition subscriberDayPosition = subscriberDayPositions1.get(j);
+				SubscriberDayPosition subscriberDayPosition = dayPositions.get(j);
 
 				Location location = new Location("");
 				location.setLatitude(subscriberDayPosition.getLatitude());
@@ -477,14 +477,14 @@ public class SubscribersHelper
 
 				boolean positionExists = false;
 
-				for(int k = 0; k < realmList1.size(); k++)
+				for(int k = 0; k < keptPositions.size(); k++)
 				{
-					SubscriberDayPosition subscriberDayPosition1 = realmList1.get(k);
-					Location location1 = new Location("");
-					location1.setLatitude(subscriberDayPosition1.getLatitude());
-					location1.setLongitude(subscriberDayPosition1.getLongitude());
+					SubscriberDayPosition keptPosition = keptPositions.get(k);
+					Location keptLocation = new Location("");
+					keptLocation.setLatitude(keptPosition.getLatitude());
+					keptLocation.setLongitude(keptPosition.getLongitude());
 
-					if(location.distanceTo(location1) < MIN_POSITION_DIFFERENCE_IN_METERS)
+					if(location.distanceTo(keptLocation) < MIN_POSITION_DIFFERENCE_IN_METERS)
 					{
 						positionExists = true;
 						break;
@@ -493,21 +493,21 @@ public class SubscribersHelper
 
 				// The day's final position is always kept, so the end time shown by
 				// getFormattedTime(SubscriberDay) stays the last reading.
-				if(!positionExists || j == subscriberDayPositions1.size()-1)
+				if(!positionExists || j == dayPositions.size()-1)
 				{
-					realmList1.add(subscriberDayPosition);
+					keptPositions.add(subscriberDayPosition);
 				}
 			}
 
-			subscriberDay1.setCoordinates(realmList1);
+			day.setCoordinates(keptPositions);
 		}
 
 		// Reversing puts the last group first.
 		RealmList<SubscriberDay> reversedList = new RealmList<>();
 
-		for(int i = realmList.size() - 1; i >= 0; i--)
+		for(int i = days.size() - 1; i >= 0; i--)
 		{
-			reversedList.add(realmList.get(i));
+			reversedList.add(days.get(i));
 		}
 
 		return reversedList;

@@ -73,7 +73,7 @@ public class MapController<V extends MapViewOperations>
   private Location location;
 
   // информация об остальных подписчиках, зарегистрированных сервисе
-  private List<Subscriber> cashedAllSubscribers;
+  private List<Subscriber> cachedAllSubscribers;
   /**
    * Holds the shown list without the user's own entry, unless the server returned one entry or
    * none.
@@ -207,7 +207,7 @@ public class MapController<V extends MapViewOperations>
     getView().showSubscribersLoading();
     subscribersModel.getSubscribers(
         subscribers -> {
-          cashedAllSubscribers = subscribers;
+          cachedAllSubscribers = subscribers;
           if (subscribers.size() > 1) {
             // Position 0 is the user's own entry and is left out of the shown list. With one entry
             // or none the list is kept whole, so a single-entry list still shows the user's own
@@ -217,8 +217,8 @@ public class MapController<V extends MapViewOperations>
             cachedSubscribers = subscribers;
           }
           // self данные подписчика находится на позиции 0
-          if (cashedAllSubscribers.size() > 0) {
-            mainSubscriber = cashedAllSubscribers.get(0);
+          if (cachedAllSubscribers.size() > 0) {
+            mainSubscriber = cachedAllSubscribers.get(0);
           }
           cachedServiceStatus = ServiceHelper.SERVICE_CONNECTED;
           getView().closeSubscribersLoading();
@@ -660,7 +660,7 @@ public class MapController<V extends MapViewOperations>
           cameraState = CAMERA_PERSON_LOCATION;
           InfoWindow infowindow = new SubscriberInfoWindow(getView().getMap(), subscriber) {
             @Override
-            public void refresh(Subscriber subscriber1) {
+            public void refresh(Subscriber shownSubscriber) {
               getCurrentSubscriberInfo(true);
             }
           };

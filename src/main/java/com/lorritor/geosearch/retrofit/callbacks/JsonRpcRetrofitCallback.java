@@ -113,33 +113,33 @@ public abstract class JsonRpcRetrofitCallback<T> extends RetrofitCallback<JsonRp
                                         call.incrementDepth();
                                         call.getCall().clone().enqueue(this);
                                     },
-                                    error1 -> {
+                                    ssoError -> {
                                         if(controllerExists()) {
                                             // RETROFIT_FAILURE is the code onFailure gives network
                                             // failures; those are reported instead of forcing a
                                             // new login.
-                                            if(error1.getCode() == ErrorCodes.RETROFIT_FAILURE) {
-                                                onError(error1);
+                                            if(ssoError.getCode() == ErrorCodes.RETROFIT_FAILURE) {
+                                                onError(ssoError);
                                             } else {
                                                 gotoLoginScreen();
                                             }
                                         } else {
-                                            onError(error1);
+                                            onError(ssoError);
                                         }
                                     }
                             );
                         },
-                        error2 -> {
+                        loginError -> {
                             if(controllerExists()) {
-                                // As for error1: network failures are reported, other
+                                // As for ssoError: network failures are reported, other
                                 // failures open the login screen.
-                                if(error2.getCode() == ErrorCodes.RETROFIT_FAILURE) {
-                                    onError(error2);
+                                if(loginError.getCode() == ErrorCodes.RETROFIT_FAILURE) {
+                                    onError(loginError);
                                 } else {
                                     gotoLoginScreen();
                                 }
                             } else {
-                                onError(error2);
+                                onError(loginError);
                             }
                         }
                     );
