@@ -514,11 +514,6 @@ public class MapController<V extends MapViewOperations>
       getView().showOverlayOnMap(myPositionOverlay);
     }
     isLocationSet = true;
-
-    switch (cameraState) {
-      default:
-        break;
-    }
   }
 
   @Override
