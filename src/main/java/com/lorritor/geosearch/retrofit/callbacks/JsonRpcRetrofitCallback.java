@@ -113,35 +113,10 @@ public abstract class JsonRpcRetrofitCallback<T> extends RetrofitCallback<JsonRp
                                         call.incrementDepth();
                                         call.getCall().clone().enqueue(this);
                                     },
-                                    ssoError -> {
-                                        if(controllerExists()) {
-                                            // RETROFIT_FAILURE is the code onFailure gives network
-                                            // failures; those are reported instead of forcing a
-                                            // new login.
-                                            if(ssoError.getCode() == ErrorCodes.RETROFIT_FAILURE) {
-                                                onError(ssoError);
-                                            } else {
-                                                gotoLoginScreen();
-                                            }
-                                        } else {
-                                            onError(ssoError);
-                                        }
-                                    }
+                                    this::onReloginError
                             );
                         },
-                        loginError -> {
-                            if(controllerExists()) {
-                                // As for ssoError: network failures are reported, other
-                                // failures open the login screen.
-                                if(loginError.getCode() == ErrorCodes.RETROFIT_FAILURE) {
-                                    onError(loginError);
-                                } else {
-                                    gotoLoginScreen();
-                                }
-                            } else {
-                                onError(loginError);
-                            }
-                        }
+                        this::onReloginError
                     );
                 } else {
                     // Retries exhausted or no repeatable call.
@@ -297,6 +272,22 @@ public abstract class JsonRpcRetrofitCallback<T> extends RetrofitCallback<JsonRp
             if(view != null) {
                 controller.getView().gotoServiceBlockScreen();
             }
+        }
+    }
+
+    /**
+     * A failed re-login, by ggsn or by SSO. RETROFIT_FAILURE is the code onFailure gives network
+     * failures; those are reported instead of forcing a new login.
+     */
+    private void onReloginError(ResponseError reloginError) {
+        if(controllerExists()) {
+            if(reloginError.getCode() == ErrorCodes.RETROFIT_FAILURE) {
+                onError(reloginError);
+            } else {
+                gotoLoginScreen();
+            }
+        } else {
+            onError(reloginError);
         }
     }
 
