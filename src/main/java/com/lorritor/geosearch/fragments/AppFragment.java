@@ -131,7 +131,6 @@ public abstract class AppFragment extends PlaceholderFragment implements MVC.Vie
 		// A showing dialog is dismissed and the reference dropped on detach, so the next show
 		// creates a dialog for the new activity.
 		closeLoadingDialog();
-		mProgressDialog = null;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ public class ServiceStatusChecker extends MainModel {
     }
 
     /**
-     * A connected status goes to onSuccess and any other value goes to onBadStatus. Once the view is
-     * detached, nothing is delivered, including errors.
+     * A connected status goes to onSuccess and any other value goes to onBadStatus. Once the view
+     * is detached, nothing is delivered, including errors.
      */
     public void checkServiceState(ServiceStatusModelOperations.OnServiceStatusLoadedListener onSuccess, ServiceStatusModelOperations.OnServiceStatusLoadedListener onBadStatus, OnErrorListener onErrorListener) {
         serviceStatusModel.getServiceStatus(
